@@ -1,0 +1,208 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Класс для хранения игрового прогресса, включая монеты, уровень и подсказки
+ */
+public class GameProgress {
+    private int coins = 1;
+    public int level = 0;
+    private int hintCount = 0;
+    public static final int[] pointValues = {500, 500, 800, 800, 1000};
+    private int lives = 2;
+    public static final String[] playerNames = {"Митяй", "Санек", "Мося","Хаген","Росси","Ронал"};
+    public static final Font smallFont = Font.getFont(0, 0, 8);
+    public static final Font boldFont = Font.getFont(0, Font.STYLE_BOLD, 8);
+    public static final Font titleFont = Font.getFont(0, Font.STYLE_UNDERLINED, 16);
+    private  int choice = 0;
+    private int slot = 0;
+    public static int totalScore = 0;
+    public static int attempts = 0;
+    public static int correct = 0;
+    public static int wrong = 0;
+    public static int streak = 0;
+    private int[] records1 = {0,0,0,0,0,0,0};
+    private int[] records2 = {0,0};
+    private int[] records3 = {0,0,0};
+    private int[] records4 = {0,0,0,0,0,0};
+    private int[] records5 = {0,0,0};
+    private int[] records6 = {0,0,0,0};
+    private int speed = 1;
+    public void resetRecords() {
+        for (int i = 0; i < 7; i++) records1[i] = 0;
+        for (int i = 0; i < 2; i++) records2[i] = 0;
+        for (int i = 0; i < 3; i++) records3[i] = 0;
+        for (int i = 0; i < 6; i++) records4[i] = 0;
+        for (int i = 0; i < 3; i++) records5[i] = 0;
+        for (int i = 0; i < 4; i++) records6[i] = 0;
+        System.out.println("smallguan jiebie rest");
+    }
+
+    public int getChoice() {
+        return choice;
+    }
+    public void setChoice(int choice) {
+        this.choice = choice;
+    }
+    public int getSlot() {
+        return slot;
+    }
+    public void setSlot(int slot) {
+        this.slot = slot;
+    }
+    public int getTotalScore() {
+        return totalScore;
+    }
+    public void setTotalScore(int totalScore) {this.totalScore = totalScore;}
+    public int getAttempts() {
+        return attempts;
+    }
+    public void setAttempts(int attempts) {this.attempts = attempts;}
+    public int getCorrect() {
+        return correct;
+    }
+    public void setCorrect(int correct) {this.correct = correct;}
+    public int getWrong() {
+        return wrong;
+    }
+    public void setWrong(int wrong) {this.wrong = wrong;}
+    public int getStreak() {
+        return streak;
+    }
+    public void setStreak(int streak) {this.streak = streak;}
+
+    public int[] getRecords1() {
+        return records1;
+    }
+
+    public void fillRecords(int type,int num) {
+        {
+            switch (type) {
+                case 1:
+                    for (int i = 0; i < records1.length; i++)
+                        records1[i] = num;
+                    break;
+                case 2:
+                    for (int i = 0; i < records2.length; i++)
+                        records2[i] = num;
+                    break;
+                case 3:
+                    for (int i = 0; i < records3.length; i++)
+                        records3[i] = num;
+                    break;
+                case 4:
+                    for (int i = 0; i < records4.length; i++)
+                        records4[i] = num;
+                    break;
+                case 5:
+                    for (int i = 0; i < records5.length; i++)
+                        records5[i] = num;
+                    break;
+                case 6:
+                    for (int i = 0; i < records6.length; i++)
+                        records6[i] = num;
+                    break;
+            }
+        }
+    }
+    public void updateRecord(int type, int mode, int value) {
+        switch (type) {
+            case 1:
+                if (records1[mode] < value) records1[mode] = value;
+                break;
+            case 2:
+                if (records2[mode] < value) records2[mode] = value;
+                break;
+            case 3:
+                if (records3[mode] < value) records3[mode] = value;
+                break;
+            case 4:
+                if (records4[mode] < value) records4[mode] = value;
+                break;
+            case 5:
+                if (records5[mode] < value) records5[mode] = value;
+                break;
+            case 6:
+                if (records6[mode] < value) records6[mode] = value;
+                break;
+        }
+    }
+
+    public int[] getRecords2() {
+        return records2;
+    }
+
+    public int[] getRecords3() {
+        return records3;
+    }
+
+    public int[] getRecords4() {
+        return records4;
+    }
+
+    public int[] getRecords5() {
+        return records5;
+    }
+
+    public int[] getRecords6() {
+        return records6;
+    }
+
+
+    public int getLives() {
+        return lives;
+    }
+    public void setLives(int lives) {
+        this.lives = lives;
+        if (this.lives == 0) {
+            this.lives = 2;
+            Clock.setTime(0);
+        }
+    }
+
+
+    public int getSpeed() {
+        return speed;
+    }
+    public void setSpeed(int speed) {
+        this.speed = speed;
+        if (this.speed == 0) {
+            this.speed = 1;
+        }
+    }
+    public int getLevel() {
+        return level;
+    }
+    public void setLevel(int level) {this.level = level;this.level = 1;}
+    /**
+     * Возвращает количество монет у игрока
+     * @return текущее количество монет
+     */
+    public int getCoins() {
+        return coins;
+    }
+    
+    /**
+     * Устанавливает количество монет
+     * @param coins новое количество монет
+     */
+    public void setCoins(int coins) {
+        this.coins = coins;
+    }
+    
+
+    public int getHintCount() {
+        return hintCount;
+    }
+    
+    /**
+     * Устанавливает количество доступных подсказок
+     * @param hintCount новое количество подсказок
+     */
+    public void setHintCount(int hintCount) {
+        this.hintCount = hintCount;
+    }
+
+
+}

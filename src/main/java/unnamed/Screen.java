@@ -1,0 +1,101 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Общий класс экранов, определяющий минимальное заведение основным компонентами для работы
+ */
+public class Screen {
+    // игра
+    private GameCanvas canvas;
+    // состояние игры
+    private GameProgress progress;
+
+    // нажатие тыла
+    private boolean backPressed;
+    // нажатие основной кнопки
+    private boolean firePressed;
+
+    // результат окна
+    private int result = -1;
+
+    /**
+     * Конструктор
+     *
+     * @param canvas игра
+     */
+    public Screen(GameCanvas canvas) {
+        this.progress = canvas.getGameState();
+        this.canvas = canvas;
+    }
+
+    // обновляем состояние
+    public void update() {
+    }
+
+    // рисуем окно
+    public void paint(Graphics g) {
+    }
+
+    // обрабатываем нажатия клавиш
+    public void handleKey() {
+        // получаем нажатую клавишу
+        int key = progress.getChoice();
+        // в зависимости от кнопки
+        if (key == -7) {
+            // был нажат тыл
+            backPressed = true;
+        } else if (key == -6 || key == -5) {
+            // был нажат основной
+            firePressed = true;
+        } else if (key == -22 || key == 57346) {
+            // был нажат тыл
+            backPressed = true;
+        } else if (key == -21 || key == 13 || key == 57345) {
+            // был нажат основной
+            firePressed = true;
+        }
+    }
+
+    // обрабатываем нажатия курсора (экран 240x320)
+    public void handlePointer(int presX, int presY) {
+        // если зашли за кнопку возврата
+        if (presX > 240 - canvas.getSpriteSheet().buttonImage.getWidth() &&
+                presX < 240 && presY < 320 &&
+                presY > 320 - canvas.getSpriteSheet().buttonImage.getHeight() / 7) {
+            // нажат тыл
+            backPressed = true;
+        } else if (presX > 0 && presX < canvas.getSpriteSheet().buttonImage.getWidth() &&
+                presY < 320 && presY > 320 - canvas.getSpriteSheet().buttonImage.getHeight() / 7) {
+            // нажат основной
+            firePressed = true;
+        }
+    }
+
+    // нажат ли тыл
+    public boolean isBackPressed() {
+        return backPressed;
+    }
+
+    public void setBackPressed(boolean backPressed) {
+        this.backPressed = backPressed;
+    }
+
+    // получаем результат работы экрана
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    // нажат ли основной
+    public boolean isFirePressed() {
+        return firePressed;
+    }
+
+    public void setFirePressed(boolean firePressed) {
+        this.firePressed = firePressed;
+    }
+}

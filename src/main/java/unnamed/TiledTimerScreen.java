@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class TiledTimerScreen {
+    private GameCanvas game;
+    private long startTime;
+    private long lastTick;
+    private int lives = 5;
+    private int duration = 5000; // ms
+    private boolean expired;
+
+    public TiledTimerScreen(GameCanvas game) {
+        this.game = game;
+        startTime = System.currentTimeMillis();
+        lastTick = startTime;
+    }
+
+    public void update() {
+        long now = System.currentTimeMillis();
+        if (now - lastTick > 1000) {
+            lives--;
+            if (lives < 0) lives = 0;
+            lastTick += 1000;
+        }
+        if (now - startTime > duration) {
+            expired = true;
+        }
+    }
+
+    public void draw(Graphics g) {
+        // draw tiled background
+        g.setClip(0, 0, game.WIDTH, game.HEIGHT);
+        Image tile = game.getSpriteSheet().backgroundTile;
+        int tileW = tile.getWidth();
+        int tileH = tile.getHeight();
+        int cols = game.WIDTH / tileW + 1;
+        int rows = game.HEIGHT / tileH + 1;
+        for (int x = 0; x < cols; x++) {
+            for (int y = 0; y < rows; y++) {
+                g.drawImage(tile, x * 40, y * 40, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+        g.drawImage(game.getSpriteSheet().countdownPanel, (game.WIDTH - game.getSpriteSheet().countdownPanel.getWidth()) / 2,
+                (game.HEIGHT - game.getSpriteSheet().countdownPanel.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+        // countdown value as one of 6 frames
+        game.drawHorizontalFrames(game.getSpriteSheet().digitStrip, g,
+                ((game.WIDTH - game.getSpriteSheet().digitStrip.getWidth() / 6) / 2),
+                (game.HEIGHT - game.getSpriteSheet().digitStrip.getHeight()) / 2 +10, 18, 21, lives, 6);
+    }
+
+    public boolean isExpired() {
+        return expired;
+    }
+}

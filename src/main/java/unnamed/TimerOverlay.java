@@ -1,0 +1,46 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class TimerOverlay {
+    private GameCanvas game;
+    private long startTime;
+    private long lastTick;
+    private int lives = 5;
+    public final int limit = 20;
+    private int duration = 5000;
+    private boolean expired;
+
+    public TimerOverlay(GameCanvas game) {
+        this.game = game;
+        startTime = System.currentTimeMillis();
+        lastTick = startTime;
+    }
+
+    public void update() {
+        long now = System.currentTimeMillis();
+        if (now - lastTick > 1000) {
+            lives--;
+            if (lives < 0) lives = 0;
+            lastTick += 1000;
+        }
+        if (now - startTime > duration) {
+            expired = true;
+        }
+    }
+
+    public void draw(Graphics g) {
+        g.setClip(0, 0, game.WIDTH, game.HEIGHT);
+        g.drawImage(game.getSpriteSheet().headerImage, (game.WIDTH - game.getSpriteSheet().headerImage.getWidth()) / 2,20, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(game.getSpriteSheet().countdownPanel, (game.WIDTH - game.getSpriteSheet().countdownPanel.getWidth()) / 2,
+                (game.HEIGHT - game.getSpriteSheet().countdownPanel.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+        // countdown value as one of 6 frames
+        game.drawHorizontalFrames(game.getSpriteSheet().digitStrip, g,
+                ((game.WIDTH - game.getSpriteSheet().digitStrip.getWidth() / 6) / 2),
+                (game.HEIGHT - game.getSpriteSheet().digitStrip.getHeight()) / 2 +10, 18, 21, lives, 6);
+    }
+
+    public boolean isExpired() {
+        return expired;
+    }
+}
