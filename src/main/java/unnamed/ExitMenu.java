@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class ExitMenu extends Screen {
   private GameCanvas canvas;
-  private KeyState state;
+  private GameProgress state;
   String questionText = "Покинуть игру?";
 
   public ExitMenu(GameCanvas canvas) {
@@ -26,8 +26,8 @@ public class ExitMenu extends Screen {
     g.fillRect(0, 0, 240, 320);
 
     // Отрисовываем фоновую картинку
-    g.drawImage(canvas.getSpriteSheet().menuBackground, (240 - canvas.getSpriteSheet().menuBackground.getWidth()) / 2,
-        (320 - canvas.getSpriteSheet().menuBackground.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(canvas.getSpriteSheet().bgExit, (240 - canvas.getSpriteSheet().bgExit.getWidth()) / 2,
+        (320 - canvas.getSpriteSheet().bgExit.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
     // Текст вопроса
     g.setColor(0xFFFFFF);
@@ -44,34 +44,34 @@ public class ExitMenu extends Screen {
   }
 
   @Override
-  public void onKeyPress() {
+  public void handleKey() {
     int arg = state.getChoice();
 
-    super.onKeyPress();
+    super.handleKey();
 
     if (arg == -6) {
       super.setClosed(true);
     } else if (arg == -7) {
       // Показываем предложение посетить сайт
-      canvas.getHud().clear();
+      canvas.getHud().clearScreen();
       MainMenu substituteMenu = new MainMenu(canvas);
-      substituteMenu.setMode(2);
-      canvas.getHud().show(substituteMenu, 21);
+      substituteMenu.setReturnId(2);
+      canvas.getHud().setScreen(substituteMenu, 21);
     }
   }
 
   @Override
-  public void onPointerPressed(int pointerX, int pointerY) {
-    super.onPointerPressed(pointerX, pointerY);
-    if (pointerX > 0 && pointerX < canvas.getSpriteSheet().buttonBar.getWidth() && pointerY > 320
-        - canvas.getSpriteSheet().buttonBar.getHeight() && pointerY < 320) {
+  public void handlePointer(int pointerX, int pointerY) {
+    super.handlePointer(pointerX, pointerY);
+    if (pointerX > 0 && pointerX < canvas.getSpriteSheet().key.getWidth() && pointerY > 320
+        - canvas.getSpriteSheet().key.getHeight() && pointerY < 320) {
       super.setClosed(true);
-    } else if (pointerX > 240 - canvas.getSpriteSheet().buttonBar.getWidth() && pointerX < 240 && pointerY > 320
-        - canvas.getSpriteSheet().buttonBar.getHeight() && pointerY < 320) {
-      canvas.getHud().clear();
+    } else if (pointerX > 240 - canvas.getSpriteSheet().key.getWidth() && pointerX < 240 && pointerY > 320
+        - canvas.getSpriteSheet().key.getHeight() && pointerY < 320) {
+      canvas.getHud().clearScreen();
       MainMenu substituteMenu = new MainMenu(canvas);
-      substituteMenu.setMode(2);
-      canvas.getHud().show(substituteMenu, 21);
+      substituteMenu.setReturnId(2);
+      canvas.getHud().setScreen(substituteMenu, 21);
     }
   }
 }

@@ -78,20 +78,20 @@ public class GameBoard {
 	}
 
 	private void drawBottomBar(Graphics g) {
-		g.setClip(0, barY, context.CANVAS_WIDTH, barStepY);
+		g.setClip(0, barY, context.screenWidth, barStepY);
 		for (int i = 0; i < 9; i++) {
 			g.drawImage(context.getSpriteSheet().toolbar2, barX + (barStepX * i),
 					barY - (barStepY * i), Graphics.TOP | Graphics.LEFT);
 		}
-		g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
-		g.setClip(0, barY, context.CANVAS_WIDTH, barStepY);
+		g.setClip(0, 0, context.screenWidth, context.screenHeight);
+		g.setClip(0, barY, context.screenWidth, barStepY);
 		int[] counts = context.getShop().getPlacedCounts();
 		if (phase <= 4) {
 			for (int i = 0; i < 6; i++) {
 				g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * i),
 						barY - (barStepY * i), Graphics.TOP | Graphics.LEFT);
 			}
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			for (int i = 0; i < 6; i++) {
 				context.drawOutlinedText(g, counts[i] + "", barX
 						+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
@@ -103,7 +103,7 @@ public class GameBoard {
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 3), barY
 					- (barStepY * 3), Graphics.TOP | Graphics.LEFT);
 
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			context.drawOutlinedText(g, counts[3] + "", barX
 					+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
 							"" + counts[3])) / 2) + (barStepX * 3),
@@ -113,7 +113,7 @@ public class GameBoard {
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 2), barY
 					- (barStepY * 2), Graphics.TOP | Graphics.LEFT);
 
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			context.drawOutlinedText(g, counts[2] + "", barX
 					+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
 							"" + counts[2])) / 2) + (barStepX * 2),
@@ -123,7 +123,7 @@ public class GameBoard {
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 4), barY
 					- (barStepY * 4), Graphics.TOP | Graphics.LEFT);
 
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			context.drawOutlinedText(g, counts[4] + "", barX
 					+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
 							"" + counts[4])) / 2) + (barStepX * 4),
@@ -133,7 +133,7 @@ public class GameBoard {
 				g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * i),
 						barY - (barStepY * i), Graphics.TOP | Graphics.LEFT);
 			}
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			for (int i = 0; i < 6; i++) {
 				context.drawOutlinedText(g, context.getInventory().getMatchCounts()[i] + "", barX
 						+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
@@ -146,7 +146,7 @@ public class GameBoard {
 				g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * i),
 						barY - (barStepY * i), Graphics.TOP | Graphics.LEFT);
 			}
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			for (int i = 0; i < 6; i++) {
 				context.drawOutlinedText(g, context.getInventory().getMatchCounts()[i] + "", barX
 						+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
@@ -160,7 +160,7 @@ public class GameBoard {
 				g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * i),
 						barY - (barStepY * i), Graphics.TOP | Graphics.LEFT);
 			}
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			for (int i = 0; i < 6; i++) {
 				context.drawOutlinedText(g, counts2[i] + "", barX
 						+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
@@ -172,7 +172,7 @@ public class GameBoard {
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 7), barY
 					- (barStepY * 7), Graphics.TOP | Graphics.LEFT);
 
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			context
 					.drawOutlinedText(g, context.getShop().getScore() + "", (barStepX * 7) + barX
 							+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont()
@@ -185,7 +185,7 @@ public class GameBoard {
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 7), barY
 					- (barStepY * 7), Graphics.TOP | Graphics.LEFT);
 
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			context.drawOutlinedText(g, counts[5] + "", barX
 					+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
 							"" + counts[5])) / 2) + (barStepX * 5),
@@ -204,7 +204,7 @@ public class GameBoard {
 				g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * i),
 						barY - (barStepY * i), Graphics.TOP | Graphics.LEFT);
 			}
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			for (int i = 0; i < 6; i++) {
 				context.drawOutlinedText(g, counts[i] + "", barX
 						+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
@@ -223,7 +223,7 @@ public class GameBoard {
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 6), barY
 					- (barStepY * 6), Graphics.TOP | Graphics.LEFT);
 
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			context.drawOutlinedText(g, counts[4] + "", barX
 					+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
 							"" + counts[4])) / 2) + (barStepX * 4),
@@ -241,7 +241,7 @@ public class GameBoard {
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 6), barY
 					- (barStepY * 6), Graphics.TOP | Graphics.LEFT);
 
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			context.drawOutlinedText(g, counts[3] + "", barX
 					+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
 							"" + counts[3])) / 2) + (barStepX * 3),
@@ -257,7 +257,7 @@ public class GameBoard {
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 3), barY
 					- (barStepY * 3), Graphics.TOP | Graphics.LEFT);
 
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			context.drawOutlinedText(g, counts[3] + "", barX
 					+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
 							"" + counts[3])) / 2) + (barStepX * 3),
@@ -273,7 +273,7 @@ public class GameBoard {
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 5), barY
 					- (barStepY * 5), Graphics.TOP | Graphics.LEFT);
 
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			context.drawOutlinedText(g, counts[4] + "", barX
 					+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
 							"" + counts[4])) / 2) + (barStepX * 4),
@@ -289,7 +289,7 @@ public class GameBoard {
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 1), barY
 					- (barStepY * 1), Graphics.TOP | Graphics.LEFT);
 
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			context.drawOutlinedText(g, counts[0] + "", barX
 					+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
 							"" + counts[0])) / 2) + (barStepX * 0),
@@ -307,7 +307,7 @@ public class GameBoard {
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 8), barY
 					- (barStepY * 8), Graphics.TOP | Graphics.LEFT);
 
-			g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			for (int i = 0; i < 6; i++) {
 				context.drawOutlinedText(g, counts3[i] + "", barX
 						+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont().stringWidth(
@@ -341,9 +341,9 @@ public class GameBoard {
 	public void paint(Graphics g) {
 		drawBackdrop(g);
 		g.setClip(boardX, boardY, cols * cellSize, rows * cellSize);
-		if (context.CANVAS_WIDTH == 176) {
+		if (context.screenWidth == 176) {
 			digitWidth = g.getFont().stringWidth("x1");
-		} else if (context.CANVAS_WIDTH == 240) {
+		} else if (context.screenWidth == 240) {
 			digitWidth = g.getFont().stringWidth("x1") + 2;
 		} else {
 			digitWidth = g.getFont().stringWidth("x11");
@@ -360,22 +360,22 @@ public class GameBoard {
 			}
 			gems[i].draw(g);
 		}
-		g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+		g.setClip(0, 0, context.screenWidth, context.screenHeight);
 
 		drawTimer(g);
 
 		context.drawOutlinedText(g, context.getInventory().getChapter() + "-"
 				+ context.getInventory().getLevel(), infoX, infoY, 0x95431F, 0xFDE994);
 
-		context.drawOutlinedText(g, "x" + context.getGameState().getCount1(), statsX[0], statsY,
+		context.drawOutlinedText(g, "x" + context.getGameState().getTotalScore(), statsX[0], statsY,
 				0x6A3106, 0xFFD200);
-		context.drawOutlinedText(g, "x" + context.getGameState().getCount2(), statsX[1], statsY,
+		context.drawOutlinedText(g, "x" + context.getGameState().getWrong(), statsX[1], statsY,
 				0x6A3106, 0xFFD200);
-		context.drawOutlinedText(g, "x" + context.getGameState().getCount3(), statsX[2], statsY,
+		context.drawOutlinedText(g, "x" + context.getGameState().getAttempts(), statsX[2], statsY,
 				0x6A3106, 0xFFD200);
-		context.drawOutlinedText(g, "x" + context.getGameState().getCount4(), statsX[3], statsY,
+		context.drawOutlinedText(g, "x" + context.getGameState().getStreak(), statsX[3], statsY,
 				0x6A3106, 0xFFD200);
-		context.drawOutlinedText(g, "x" + context.getGameState().getCount5(), statsX[4], statsY,
+		context.drawOutlinedText(g, "x" + context.getGameState().getCorrect(), statsX[4], statsY,
 				0x6A3106, 0xFFD200);
 	}
 
@@ -386,7 +386,7 @@ public class GameBoard {
 		g.setColor(0xFED700);
 		g.setClip(timerX, timerY, timerMaxWidth, timerHeight);
 		g.fillRect(timerRight - timerWidth, timerY, timerMaxWidth, timerHeight);
-		g.setClip(0, 0, context.CANVAS_WIDTH, context.CANVAS_HEIGHT);
+		g.setClip(0, 0, context.screenWidth, context.screenHeight);
 	}
 
 	public void update() {

@@ -17,7 +17,7 @@ public class GameCanvas extends Canvas implements Runnable
 	//altas中的图片
 	private ImageBank spriteSheet;
 
-	private Image loadingImage;
+	Image loadingImage;
 	private int mode = 0;
 	
 	// 保存用的数组
@@ -46,7 +46,7 @@ public class GameCanvas extends Canvas implements Runnable
 	private LevelGoals inventory;
 	// program's main
 	public Main main;
-	private Cutscene cutscene;
+	private TextDialog cutscene;
 	//level to select
 	private LevelMenu page;
 	private LevelMap panel ;
@@ -116,18 +116,18 @@ public class GameCanvas extends Canvas implements Runnable
 		storage.openSecondStore();
 		if(storage.loadInt() != 0)
 		{
-			menu.setState(1);
+			menu.setVariant(1);
 		}
 		else
 		{
-			menu.setState(0);
+			menu.setVariant(0);
 		}
 		storage.closeSecondStore();
 	}
 	public  void showPopup()
 	{
-		TextDialog s = new TextDialog(this, 0, 0, screenWidth, screenHeight);
-		s.setDefaultIndex(2);
+		SoundPromptScreen s = new SoundPromptScreen(this, 0, 0, screenWidth, screenHeight);
+		s.setReturnId(2);
 		getHud().setScreen(s, 3);
 	}
 	private  void initScreens() {
@@ -493,7 +493,7 @@ public class GameCanvas extends Canvas implements Runnable
 			page.wrapSelection();
 			break;
 		case 5:
-			panel.checkHint();
+			panel.showIntroHint();
 			break;
 		case 6:
 			inventory.checkTimeout();
@@ -517,7 +517,7 @@ public class GameCanvas extends Canvas implements Runnable
 			switch (screenId) 
 			{
 			case 2:
-				menu.endFrame();
+				menu.onKeyPress();
 				break;
 			case 3:
 				cutscene.scrollNext();
@@ -709,7 +709,7 @@ public class GameCanvas extends Canvas implements Runnable
 		return hud;
 	}	
 	
-	public void setCutscene(Cutscene cutscene) 
+	public void setCutscene(TextDialog cutscene) 
 	{
 		this.cutscene = cutscene;
 		setScreen(3, 0);

@@ -157,7 +157,7 @@ public class GameProgress {
         this.lives = lives;
         if (this.lives == 0) {
             this.lives = 2;
-            Clock.setTime(0);
+            SoundPlayer.setVolume(0);
         }
     }
 

@@ -125,7 +125,7 @@ public class GameScreen {
         if (animState == 0)
             drawClipImage(graphics, cursorX + boardX, cursorY + boardY, cellSize, cellSize, 0, blinkState);
         drawCountdown(graphics, hudRight, 0, true);
-        graphics.drawImage(game.getSpriteSheet().menuButton, hudRight - game.getSpriteSheet().clockIcon.getWidth() - (game.getSpriteSheet().menuButton.getWidth()) - 10, 0, 20);
+        graphics.drawImage(game.getSpriteSheet().cmIcon, hudRight - game.getSpriteSheet().clock2.getWidth() - (game.getSpriteSheet().cmIcon.getWidth()) - 10, 0, 20);
         if (effectVisible) {
             animationTimer++;
 
@@ -133,8 +133,8 @@ public class GameScreen {
                 effectVisible = false;
                 animationTimer = 0;
             }
-            graphics.drawImage(game.getSpriteSheet().hintMarker, effectOffsets[0] + boardX, effectOffsets[1] + boardY, 20);
-            graphics.drawImage(game.getSpriteSheet().hintMarker, effectOffsets[2] + boardX, effectOffsets[3] + boardY, 20);
+            graphics.drawImage(game.getSpriteSheet().titleStrip, effectOffsets[0] + boardX, effectOffsets[1] + boardY, 20);
+            graphics.drawImage(game.getSpriteSheet().titleStrip, effectOffsets[2] + boardX, effectOffsets[3] + boardY, 20);
         } else if (screenState == 2) {
             if (game.getInventory().getChapter() == 1 && game.getInventory().getLevel() == 7 || game.getInventory().getLevel() == 2 && game.getInventory().getChapter() == 2 || game.getInventory().getChapter() == 3 && game.getInventory().getLevel() == 3 || game.getInventory().getChapter() == 4 && game.getInventory().getLevel() == 6
                     || game.getInventory().getChapter() == 5 && game.getInventory().getLevel() == 3 || game.getInventory().getChapter() == 6 && game.getInventory().getLevel() == 4) {
@@ -142,7 +142,7 @@ public class GameScreen {
             } else {
                 game.soundEnabled = true;
             }
-            graphics.drawImage(game.getSpriteSheet().resultPanel, (240 - game.getSpriteSheet().resultPanel.getWidth()) / 2, (320 - game.getSpriteSheet().resultPanel.getHeight()) / 2, 20);
+            graphics.drawImage(game.getSpriteSheet().gg, (240 - game.getSpriteSheet().gg.getWidth()) / 2, (320 - game.getSpriteSheet().gg.getHeight()) / 2, 20);
             int stars = game.getInventory().getStarsEarned();
             if (stars >= 2 && stars <= 4) {
                 int frameIndex = 0;
@@ -150,18 +150,18 @@ public class GameScreen {
                 if (stars == 3) frameIndex = 0;
                 if (stars == 2) frameIndex = 1;
                 game.drawHorizontalFrames(
-                        game.getSpriteSheet().ratingStars,
+                        game.getSpriteSheet().levelBig,
                         graphics,
-                        portraitX + (240 - game.getSpriteSheet().resultPanel.getWidth()) / 2,
-                        portraitY + (320 - game.getSpriteSheet().resultPanel.getHeight()) / 2,
-                        game.getSpriteSheet().ratingStars.getWidth() / 3,
-                        game.getSpriteSheet().ratingStars.getHeight(),
+                        portraitX + (240 - game.getSpriteSheet().gg.getWidth()) / 2,
+                        portraitY + (320 - game.getSpriteSheet().gg.getHeight()) / 2,
+                        game.getSpriteSheet().levelBig.getWidth() / 3,
+                        game.getSpriteSheet().levelBig.getHeight(),
                         frameIndex,
                         3);
             }
         } else if (screenState == 3) {
-            if (game.getSpriteSheet().timeUpPanel != null && introVisible && game.getBattle().getStartTime() == 0) {
-                graphics.drawImage(game.getSpriteSheet().timeUpPanel, (240 - game.getSpriteSheet().timeUpPanel.getWidth()) / 2, (320 - game.getSpriteSheet().timeUpPanel.getHeight()) / 2, 20);
+            if (game.getSpriteSheet().scoreBoard != null && introVisible && game.getBattle().getStartTime() == 0) {
+                graphics.drawImage(game.getSpriteSheet().scoreBoard, (240 - game.getSpriteSheet().scoreBoard.getWidth()) / 2, (320 - game.getSpriteSheet().scoreBoard.getHeight()) / 2, 20);
             }
         } else if (screenState == 4) {
             if (popup != null) {
@@ -198,9 +198,9 @@ public class GameScreen {
                         blinkToggle = blinkToggle == false;
                     }
                     if (blinkToggle) {
-                        graphics.drawImage(game.getSpriteSheet().pointerOn, buttonX, buttonY, 20);
+                        graphics.drawImage(game.getSpriteSheet().arrowSide1, buttonX, buttonY, 20);
                     } else {
-                        graphics.drawImage(game.getSpriteSheet().pointerOff, buttonX, buttonY, 20);
+                        graphics.drawImage(game.getSpriteSheet().arrowSide2, buttonX, buttonY, 20);
 
                     }
                     break;
@@ -385,9 +385,9 @@ public class GameScreen {
 
     // 绘制底部对话框
     private void drawDialogBox(Graphics graphics) {
-        this.panelHeight = this.bottomOffset - 3 - game.getSpriteSheet().nextArrow.getHeight();
+        this.panelHeight = this.bottomOffset - 3 - game.getSpriteSheet().nuImage1.getHeight();
         if (lineIndex < currentLines.length && currentLines[lineIndex] != null) {
-            Image texture = game.getSpriteSheet().dialogTile;
+            Image texture = game.getSpriteSheet().blackBackground;
             int tileWidth = texture.getWidth();
             int tileHeight = texture.getHeight();
             int maxX = 240 / tileWidth;
@@ -399,14 +399,14 @@ public class GameScreen {
                 }
             }
 
-            graphics.drawImage(game.getSpriteSheet().namePlate, 0, 320 - this.bottomOffset - game.getSpriteSheet().namePlate.getHeight(), 20);
+            graphics.drawImage(game.getSpriteSheet().xmImage, 0, 320 - this.bottomOffset - game.getSpriteSheet().xmImage.getHeight(), 20);
             // 按说话人名字的第三个字符区分说话人
             if (currentLines[lineIndex].charAt(2) == "\u042d\u043b\u0438\u0437\u0430".charAt(2)) {
-                graphics.drawImage(game.getSpriteSheet().heroinePortrait, 240 - game.getSpriteSheet().heroinePortrait.getWidth(), 320 - this.bottomOffset - game.getSpriteSheet().heroinePortrait.getHeight(), 20);
-                this.game.drawOutlinedText(graphics, "\u042d\u043b\u0438\u0437\u0430", (game.getSpriteSheet().namePlate.getWidth() - graphics.getFont().stringWidth("\u041c\u0438\u0442\u044f\u0439")) / 2, 320 - this.bottomOffset - game.getSpriteSheet().namePlate.getHeight() + (game.getSpriteSheet().namePlate.getHeight() - graphics.getFont().getHeight()) / 2, 0, 16777215);
+                graphics.drawImage(game.getSpriteSheet().player1, 240 - game.getSpriteSheet().player1.getWidth(), 320 - this.bottomOffset - game.getSpriteSheet().player1.getHeight(), 20);
+                this.game.drawOutlinedText(graphics, "\u042d\u043b\u0438\u0437\u0430", (game.getSpriteSheet().xmImage.getWidth() - graphics.getFont().stringWidth("\u041c\u0438\u0442\u044f\u0439")) / 2, 320 - this.bottomOffset - game.getSpriteSheet().xmImage.getHeight() + (game.getSpriteSheet().xmImage.getHeight() - graphics.getFont().getHeight()) / 2, 0, 16777215);
             } else {
-                graphics.drawImage(game.getSpriteSheet().mentorPortrait, 0, 320 - this.bottomOffset - game.getSpriteSheet().mentorPortrait.getHeight() - game.getSpriteSheet().namePlate.getHeight(), 20);
-                this.game.drawOutlinedText(graphics, GameProgress.playerNames[1], (game.getSpriteSheet().namePlate.getWidth() - graphics.getFont().stringWidth(GameProgress.playerNames[1])) / 2, 320 - this.bottomOffset - game.getSpriteSheet().namePlate.getHeight() + (game.getSpriteSheet().namePlate.getHeight() - graphics.getFont().getHeight()) / 2, 0, 16777215);
+                graphics.drawImage(game.getSpriteSheet().npc2, 0, 320 - this.bottomOffset - game.getSpriteSheet().npc2.getHeight() - game.getSpriteSheet().xmImage.getHeight(), 20);
+                this.game.drawOutlinedText(graphics, GameProgress.playerNames[1], (game.getSpriteSheet().xmImage.getWidth() - graphics.getFont().stringWidth(GameProgress.playerNames[1])) / 2, 320 - this.bottomOffset - game.getSpriteSheet().xmImage.getHeight() + (game.getSpriteSheet().xmImage.getHeight() - graphics.getFont().getHeight()) / 2, 0, 16777215);
             }
 
             graphics.setColor(16711613);
@@ -420,9 +420,9 @@ public class GameScreen {
             this.game.drawRichText(graphics, this.textX, this.messageY + 10, this.textWidth, textHeight, this.currentLines[this.lineIndex], GameProgress.smallFont, this.scrollOffset, 0);
         }
         if (GameCanvas.frameCount % 10 == 0) {
-            graphics.drawImage(game.getSpriteSheet().nextArrow, 240 - game.getSpriteSheet().nextArrow.getWidth() - 3, 320 - game.getSpriteSheet().nextArrow.getHeight() - 3, 20);
+            graphics.drawImage(game.getSpriteSheet().nuImage1, 240 - game.getSpriteSheet().nuImage1.getWidth() - 3, 320 - game.getSpriteSheet().nuImage1.getHeight() - 3, 20);
         } else {
-            graphics.drawImage(game.getSpriteSheet().nextArrowDim, 240 - game.getSpriteSheet().nextArrow.getWidth() - 3, 320 - game.getSpriteSheet().nextArrow.getHeight() - 3, 20);
+            graphics.drawImage(game.getSpriteSheet().nuImage2, 240 - game.getSpriteSheet().nuImage1.getWidth() - 3, 320 - game.getSpriteSheet().nuImage1.getHeight() - 3, 20);
         }
     }
 
@@ -445,13 +445,13 @@ public class GameScreen {
         String txt = h + ":" + m + ":" + s;
         if (bgcolor) {
             graphics.setColor(13650733);
-            graphics.fillRect(startX - 5 - game.getSpriteSheet().clockIcon.getWidth(), 0, graphics.getFont().stringWidth(txt) + game.getSpriteSheet().clockIcon.getWidth() + 5, game.getSpriteSheet().clockIcon.getHeight());
+            graphics.fillRect(startX - 5 - game.getSpriteSheet().clock2.getWidth(), 0, graphics.getFont().stringWidth(txt) + game.getSpriteSheet().clock2.getWidth() + 5, game.getSpriteSheet().clock2.getHeight());
         }
 
         graphics.setColor(16707401);
         this.game.drawOutlinedText(graphics, txt, startX, baseY, 9718274, 16707401);
         if (bgcolor) {
-            graphics.drawImage(game.getSpriteSheet().clockIcon, startX - game.getSpriteSheet().clockIcon.getWidth(), 0, 20);
+            graphics.drawImage(game.getSpriteSheet().clock2, startX - game.getSpriteSheet().clock2.getWidth(), 0, 20);
         }
 
     }
@@ -826,7 +826,7 @@ public class GameScreen {
     private boolean blockIfBusy() {
         if (isPhaseActive()) {
             PromptScreen promptScreen = new PromptScreen(game);
-            promptScreen.setMode(6);
+            promptScreen.setReturnId(6);
             promptScreen.setText("\u041d\u0435\u043b\u044c\u0437\u044f \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u0432\u0435\u0449\u0438 \u043d\u0430 \u043d\u0430\u0447\u0430\u043b\u044c\u043d\u043e\u043c \u044d\u0442\u0430\u043f\u0435.");
             game.getHud().setScreen(promptScreen, 6);
             return true;
@@ -844,11 +844,11 @@ public class GameScreen {
         if (screenState == 4) {
             if (key == -7) {
                 MenuScreen menuScreen = new MenuScreen(game, 0);
-                menuScreen.setScreenId(game.getScreenId());
+                menuScreen.setReturnId(game.getScreenId());
                 game.getHud().setScreen(menuScreen, 2);
             } else if (key == -22 || key == 57346) {
                 MenuScreen menuScreen = new MenuScreen(game, 0);
-                menuScreen.setScreenId(game.getScreenId());
+                menuScreen.setReturnId(game.getScreenId());
                 game.getHud().setScreen(menuScreen, 2);
             }
             return;
@@ -891,13 +891,13 @@ public class GameScreen {
             }
             if (key == -7 || key == -22 || key == 57346) {
                 MenuScreen menuScreen = new MenuScreen(game, 0);
-                menuScreen.setScreenId(game.getScreenId());
+                menuScreen.setReturnId(game.getScreenId());
                 game.getHud().setScreen(menuScreen, 2);
             } else if (key == 49) {
                 if (blockIfBusy()) {
                     return;
                 }
-                if (game.getGameState().getCoins() > 0) {
+                if (game.getGameState().getTotalScore() > 0) {
                     game.setScreen(6, 1);
                     int[] hint = findRowMatch(game.getBattle().getGems());
                     if (hint == null) {
@@ -905,15 +905,15 @@ public class GameScreen {
                     }
                     setEffectOffsets(hint);
                     setEffectVisible(true);
-                    game.getGameState().setCoins(game.getGameState().getCoins() - 1);
+                    game.getGameState().setTotalScore(game.getGameState().getTotalScore() - 1);
                     game.getStorage().openStore();
                     game.setSaveData(game.getStorage().loadArray());
-                    game.setSaveValue(5, game.getGameState().getCoins());
+                    game.setSaveValue(5, game.getGameState().getTotalScore());
                     game.getStorage().saveArray(game.getSaveData());
                     game.getStorage().closeStore();
                 } else {
                     PromptScreen promptScreen = new PromptScreen(game);
-                    promptScreen.setMode(6);
+                    promptScreen.setReturnId(6);
                     promptScreen.setText("\u0423 \u0432\u0430\u0441 \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435\u0442 \u044d\u0442\u043e\u0439 \u0432\u0435\u0449\u0438.");
                     game.getHud().setScreen(promptScreen, 6);
                 }
@@ -921,11 +921,11 @@ public class GameScreen {
                 if (blockIfBusy()) {
                     return;
                 }
-                if (game.getGameState().getSpeed() > 0) {
+                if (game.getGameState().getCorrect() > 0) {
                     useHint();
                 } else {
                     PromptScreen promptScreen = new PromptScreen(game);
-                    promptScreen.setMode(6);
+                    promptScreen.setReturnId(6);
                     promptScreen.setText("\u0423 \u0432\u0430\u0441 \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435\u0442 \u044d\u0442\u043e\u0439 \u0432\u0435\u0449\u0438.");
                     game.getHud().setScreen(promptScreen, 6);
                 }
@@ -944,7 +944,7 @@ public class GameScreen {
                     game.getStorage().closeStore();
                 } else {
                     PromptScreen promptScreen = new PromptScreen(game);
-                    promptScreen.setMode(6);
+                    promptScreen.setReturnId(6);
                     promptScreen.setText("\u0423 \u0432\u0430\u0441 \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435\u0442 \u044d\u0442\u043e\u0439 \u0432\u0435\u0449\u0438.");
                     game.getHud().setScreen(promptScreen, 6);
                 }
@@ -966,7 +966,7 @@ public class GameScreen {
                     game.getStorage().closeStore();
                 } else {
                     PromptScreen promptScreen = new PromptScreen(game);
-                    promptScreen.setMode(6);
+                    promptScreen.setReturnId(6);
                     promptScreen.setText("\u0423 \u0432\u0430\u0441 \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435\u0442 \u044d\u0442\u043e\u0439 \u0432\u0435\u0449\u0438.");
                     game.getHud().setScreen(promptScreen, 6);
                 }
@@ -978,7 +978,7 @@ public class GameScreen {
                 Piece target = findPieceAtCursor();
                 if (target.getType() == 6) {
                     PromptScreen promptScreen = new PromptScreen(game);
-                    promptScreen.setMode(6);
+                    promptScreen.setReturnId(6);
                     promptScreen.setText("\u0421\u0435\u0439\u0447\u0430\u0441 \u0432\u044b \u043d\u0435 \u043c\u043e\u0436\u0435\u0442\u0435 \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u044b\u0435 \u0432\u0435\u0449\u0438.");
                     game.getHud().setScreen(promptScreen, 6);
                 } else if (game.getGameState().getStreak() > 0) {
@@ -991,7 +991,7 @@ public class GameScreen {
                     game.getStorage().closeStore();
                 } else {
                     PromptScreen promptScreen = new PromptScreen(game);
-                    promptScreen.setMode(6);
+                    promptScreen.setReturnId(6);
                     promptScreen.setText("\u0423 \u0432\u0430\u0441 \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435\u0442 \u044d\u0442\u043e\u0439 \u0432\u0435\u0449\u0438.");
                     game.getHud().setScreen(promptScreen, 6);
                 }
@@ -1350,7 +1350,7 @@ public class GameScreen {
                     game.getSoundPlayer().play("1.mid", -1);
                 }
             } else {
-                game.getSpriteSheet().timeUpPanel = null;
+                game.getSpriteSheet().scoreBoard = null;
                 game.getHud().clearScreen();
                 PromptScreen promptScreen = new PromptScreen(game);
                 promptScreen.setText("\u041a \u0441\u043e\u0436\u0430\u043b\u0435\u043d\u0438\u044e, \u0432\u0430\u043c \u043d\u0435 \u0443\u0434\u043e\u043b\u043e\u0441\u044c \u0432\u044b\u043f\u043e\u043b\u043d\u0438\u0442\u044c \u0437\u0430\u0434\u0430\u043d\u0438\u0435 \u0437\u0430 \u043e\u0442\u0432\u0435\u0434\u0435\u043d\u043d\u043e\u0435 \u0432\u0440\u0435\u043c\u044f. \u0412\u044b \u043c\u043e\u0436\u0435\u0442\u0435 \u043f\u0435\u0440\u0435\u0438\u0433\u0440\u0430\u0442\u044c \u0443\u0440\u043e\u0432\u0435\u043d\u044c, \u043d\u0430\u0436\u0430\u0432 \u043d\u0430 \u043b\u0435\u0432\u0443\u044e \u0441\u043e\u0444\u0442 \u043a\u043b\u0430\u0432\u0438\u0448\u0443. \u0425\u043e\u0442\u0438\u0442\u0435 \u0441\u044b\u0433\u0440\u0430\u0442\u044c \u0435\u0449\u0435 \u0440\u0430\u0437?");
@@ -1401,9 +1401,9 @@ public class GameScreen {
                 }
                 return;
             }
-            if (touchX > hudRight - game.getSpriteSheet().clockIcon.getWidth() - game.getSpriteSheet().menuButton.getWidth() - 20 - 10 && touchX < hudRight - game.getSpriteSheet().clockIcon.getWidth() - 10 + 20 && touchY > 0 && touchY < (game.getSpriteSheet().menuButton.getHeight())) {
+            if (touchX > hudRight - game.getSpriteSheet().clock2.getWidth() - game.getSpriteSheet().cmIcon.getWidth() - 20 - 10 && touchX < hudRight - game.getSpriteSheet().clock2.getWidth() - 10 + 20 && touchY > 0 && touchY < (game.getSpriteSheet().cmIcon.getHeight())) {
                 MenuScreen menuScreen = new MenuScreen(game, 0);
-                menuScreen.setScreenId(game.getScreenId());
+                menuScreen.setReturnId(game.getScreenId());
                 game.getHud().setScreen(menuScreen, 2);
                 return;
             }
@@ -1475,7 +1475,7 @@ public class GameScreen {
                     if (blockIfBusy()) {
                         return;
                     }
-                    if (game.getGameState().getCoins() > 0) {
+                    if (game.getGameState().getTotalScore() > 0) {
                         game.setScreen(6, 1);
                         int[] hint = findRowMatch(game.getBattle().getGems());
                         if (hint == null) {
@@ -1483,15 +1483,15 @@ public class GameScreen {
                         }
                         setEffectOffsets(hint);
                         setEffectVisible(true);
-                        game.getGameState().setCoins(game.getGameState().getCoins() - 1);
+                        game.getGameState().setTotalScore(game.getGameState().getTotalScore() - 1);
                         game.getStorage().openStore();
                         game.setSaveData(game.getStorage().loadArray());
-                        game.setSaveValue(5, game.getGameState().getCoins());
+                        game.setSaveValue(5, game.getGameState().getTotalScore());
                         game.getStorage().saveArray(game.getSaveData());
                         game.getStorage().closeStore();
                     } else {
                         PromptScreen promptScreen = new PromptScreen(game);
-                        promptScreen.setMode(6);
+                        promptScreen.setReturnId(6);
                         promptScreen.setText("\u0423 \u0432\u0430\u0441 \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435\u0442 \u044d\u0442\u043e\u0439 \u0432\u0435\u0449\u0438.");
                         game.getHud().setScreen(promptScreen, 6);
                     }
@@ -1510,7 +1510,7 @@ public class GameScreen {
                         game.getStorage().closeStore();
                     } else {
                         PromptScreen promptScreen = new PromptScreen(game);
-                        promptScreen.setMode(6);
+                        promptScreen.setReturnId(6);
                         promptScreen.setText("\u0423 \u0432\u0430\u0441 \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435\u0442 \u044d\u0442\u043e\u0439 \u0432\u0435\u0449\u0438.");
                         game.getHud().setScreen(promptScreen, 6);
                     }
@@ -1532,7 +1532,7 @@ public class GameScreen {
                         game.getStorage().closeStore();
                     } else {
                         PromptScreen promptScreen = new PromptScreen(game);
-                        promptScreen.setMode(6);
+                        promptScreen.setReturnId(6);
                         promptScreen.setText("\u0423 \u0432\u0430\u0441 \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435\u0442 \u044d\u0442\u043e\u0439 \u0432\u0435\u0449\u0438.");
                         game.getHud().setScreen(promptScreen, 6);
                     }
@@ -1544,7 +1544,7 @@ public class GameScreen {
                     target = findPieceAtCursor();
                     if (target.getType() == 6) {
                         PromptScreen promptScreen = new PromptScreen(game);
-                        promptScreen.setMode(6);
+                        promptScreen.setReturnId(6);
                         promptScreen.setText("\u0421\u0435\u0439\u0447\u0430\u0441 \u0432\u044b \u043d\u0435 \u043c\u043e\u0436\u0435\u0442\u0435 \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u044b\u0435 \u0432\u0435\u0449\u0438.");
                         game.getHud().setScreen(promptScreen, 6);
                     } else if (game.getGameState().getStreak() > 0) {
@@ -1557,7 +1557,7 @@ public class GameScreen {
                         game.getStorage().closeStore();
                     } else {
                         PromptScreen promptScreen = new PromptScreen(game);
-                        promptScreen.setMode(6);
+                        promptScreen.setReturnId(6);
                         promptScreen.setText("\u0423 \u0432\u0430\u0441 \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435\u0442 \u044d\u0442\u043e\u0439 \u0432\u0435\u0449\u0438.");
                         game.getHud().setScreen(promptScreen, 6);
                     }
@@ -1565,11 +1565,11 @@ public class GameScreen {
                     if (blockIfBusy()) {
                         return;
                     }
-                    if (game.getGameState().getSpeed() > 0) {
+                    if (game.getGameState().getCorrect() > 0) {
                         useHint();
                     } else {
                         PromptScreen promptScreen = new PromptScreen(game);
-                        promptScreen.setMode(6);
+                        promptScreen.setReturnId(6);
                         promptScreen.setText("\u0423 \u0432\u0430\u0441 \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435\u0442 \u044d\u0442\u043e\u0439 \u0432\u0435\u0449\u0438.");
                         game.getHud().setScreen(promptScreen, 6);
                     }
@@ -1716,7 +1716,7 @@ public class GameScreen {
                 }
             } else {
                 game.getHud().clearScreen();
-                game.getSpriteSheet().timeUpPanel = null;
+                game.getSpriteSheet().scoreBoard = null;
                 PromptScreen promptScreen = new PromptScreen(game);
                 promptScreen.setText("\u041a \u0441\u043e\u0436\u0430\u043b\u0435\u043d\u0438\u044e, \u0432\u0430\u043c \u043d\u0435 \u0443\u0434\u043e\u043b\u043e\u0441\u044c \u0432\u044b\u043f\u043e\u043b\u043d\u0438\u0442\u044c \u0437\u0430\u0434\u0430\u043d\u0438\u0435 \u0437\u0430 \u043e\u0442\u0432\u0435\u0434\u0435\u043d\u043d\u043e\u0435 \u0432\u0440\u0435\u043c\u044f. \u0412\u044b \u043c\u043e\u0436\u0435\u0442\u0435 \u043f\u0435\u0440\u0435\u0438\u0433\u0440\u0430\u0442\u044c \u0443\u0440\u043e\u0432\u0435\u043d\u044c, \u043d\u0430\u0436\u0430\u0432 \u043d\u0430 \u043b\u0435\u0432\u0443\u044e \u0441\u043e\u0444\u0442 \u043a\u043b\u0430\u0432\u0438\u0448\u0443. \u0425\u043e\u0442\u0438\u0442\u0435 \u0441\u044b\u0433\u0440\u0430\u0442\u044c \u0435\u0449\u0435 \u0440\u0430\u0437?");
                 game.getHud().setScreen(promptScreen, 8);
@@ -1918,7 +1918,7 @@ public class GameScreen {
     public void useHint() {
         if (phase != 0) {
             PromptScreen promptScreen = new PromptScreen(game);
-            promptScreen.setMode(6);
+            promptScreen.setReturnId(6);
             promptScreen.setText("\u041d\u0435\u043b\u044c\u0437\u044f \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u0432\u0435\u0449\u0438 \u043d\u0430 \u043d\u0430\u0447\u0430\u043b\u044c\u043d\u043e\u043c \u044d\u0442\u0430\u043f\u0435.");
             game.getHud().setOverlay(promptScreen, 6);
             return;
@@ -1931,10 +1931,10 @@ public class GameScreen {
         popup = null;
         banner = null;
         screenState = 1;
-        game.getGameState().setSpeed(game.getGameState().getSpeed() - 1);
+        game.getGameState().setCorrect(game.getGameState().getCorrect() - 1);
         game.getStorage().openStore();
         game.setSaveData(game.getStorage().loadArray());
-        game.setSaveValue(7, game.getGameState().getSpeed());
+        game.setSaveValue(7, game.getGameState().getCorrect());
         game.getStorage().saveArray(game.getSaveData());
         game.getStorage().closeStore();
     }

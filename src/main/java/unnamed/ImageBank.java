@@ -38,19 +38,19 @@ public class ImageBank {
 	public Image number1 = null; //数字
 	public Image number2 =null; //数字
 	public Image clock = null;	//闹钟
-	public Image ding = null; //鼎
+	public Image headerImage = null; //鼎
 	public Image dj = null;//道具
 	public Image gold = null;//金锭
 	public Image tipArrow = null; //提示页面箭头
 	public Image soundLogo = null; //音效logo
-	public Image sdArrow= null; //时间箭头
+	public Image arrowImage= null; //时间箭头
 	public Image djFrames[] = null; //道具动画
 		
 	public String[] tileNames = { "sd", "dd", "fh", "cz", "rw", "tc", "wp", "cd", "sz", "tcc", "bz" };
 	public String[] tileNames2 = { "sd2", "dd2", "fh2", "cz2", "rw2", "tc2", "wp2", "cd2" , "sz2", "tcc2", "bz2" };
 	
-	public Image tileFrames[] = null; //蔬菜花果
-	public Image tileFrames2[] = null; //蔬菜花果背景
+	public Image menuItemImages[] = null; //蔬菜花果
+	public Image menuItemSelectedImages[] = null; //蔬菜花果背景
 	
 	public static Image pointImage = loadStaticImage("/point.png");	//游戏按钮点图片
 	
@@ -64,7 +64,7 @@ public class ImageBank {
 	public Image bigBg4 = null;//大背景4
 	public Image bigBg5 = null;//大背景5
 	public Image bigBg6 = null;//大背景6
-	public Image indexBig = null;//大背景首页背景
+	public Image lockedMarker = null;//大背景首页背景
 	public Image index1 = null;//封面大图
 	public Image index2 = null;//Logo图
 		
@@ -86,7 +86,7 @@ public class ImageBank {
 	public Image lock = null;
 	public Image level = null;//级别
 	public Image newBadge = null; //新标签
-	public Image arrow = null; //箭头
+	public Image cursorImage = null; //箭头
 	
     public Image npc1 = null;//npc 蜗牛
     public Image npc2 = null;
@@ -102,14 +102,14 @@ public class ImageBank {
     public String[] bgNames = {"bg0_1","bg0_2","bg0_3","bg0_4","bg0_5"};
     public String[] npcNames = {"mcbg1_1","mcbg1_2","mcbg1_3","mcbg1_4","mcbg1_5"};
     
-    public Image bgFrames[] = null; //菜单背景
+    public Image backgroundLayers[] = null; //菜单背景
     
-    public Image npcFrames[] = null; //NPC资源
+    public Image frameImages[] = null; //NPC资源
     
-	public Image menuFrames[] = null;
+	public Image iconImages[] = null;
 	
-	public Image cdButton1 = null;
-	public Image cdButton2 = null;
+	public Image itemImage = null;
+	public Image highlightImage = null;
 	public Image cdButton3 = null;
 	public Image bgExit = null;		//退出背景
 	
@@ -217,7 +217,7 @@ public class ImageBank {
 		
 		clock = loadImage("/clock.png");
 		
-		ding = loadImage("/ding.png");
+		headerImage = loadImage("/ding.png");
 		
 		dj = loadImage("/dj.png");
 		
@@ -227,11 +227,11 @@ public class ImageBank {
 		
 		soundLogo = loadImage("/soundlogo.png");
 		
-		sdArrow = loadImage("/sdjt.png");
+		arrowImage = loadImage("/sdjt.png");
 		
-		tileFrames = loadImageArray(tileNames);	//蔬菜水果储存数组
+		menuItemImages = loadImageArray(tileNames);	//蔬菜水果储存数组
 		
-		tileFrames2 = loadImageArray(tileNames2); //蔬菜水果背景
+		menuItemSelectedImages = loadImageArray(tileNames2); //蔬菜水果背景
 		 
 		key = loadImage("/key.png");
 		
@@ -253,23 +253,23 @@ public class ImageBank {
 	 * ● ● ● ● ● ● ● ● ● ● ●
 	 */
 	public void loadMenu(){
-		if (bgFrames == null) {
-			bgFrames = loadImageArray(bgNames);
+		if (backgroundLayers == null) {
+			backgroundLayers = loadImageArray(bgNames);
 		}
 		
-		if (arrow == null) {
-			arrow = loadImage("/jt.png");
+		if (cursorImage == null) {
+			cursorImage = loadImage("/jt.png");
 		}
-		if (menuFrames == null) {
-			menuFrames = loadNumberedImages();
+		if (iconImages == null) {
+			iconImages = loadNumberedImages();
 		}
 		
-		if(cdButton1 == null){
-			cdButton1 = loadImage("/cd1.png");
+		if(itemImage == null){
+			itemImage = loadImage("/cd1.png");
 		}
 				
-		if(cdButton2 == null){
-			cdButton2 = loadImage("/cd21.png");
+		if(highlightImage == null){
+			highlightImage = loadImage("/cd21.png");
 		}
 				
 		if(cdButton3 == null){
@@ -287,11 +287,11 @@ public class ImageBank {
 	}
 
 	public void unloadMenu(){ //菜单界面资源释放
-		bgFrames = null;
-		arrow = null;
-		menuFrames = null;
-		cdButton1 = null;
-		cdButton2 = null;		
+		backgroundLayers = null;
+		cursorImage = null;
+		iconImages = null;
+		itemImage = null;
+		highlightImage = null;		
 		cdButton3 = null;
 		bgExit = null;
 		System.out.println("Menu Del");
@@ -303,8 +303,8 @@ public class ImageBank {
 	 * ● ● ● ● ● ● ● ● ● ● ●
 	 */
 	public void loadNpc() {
-		if (npcFrames == null) {
-			npcFrames = loadImageArray(npcNames);
+		if (frameImages == null) {
+			frameImages = loadImageArray(npcNames);
 		}
 		
 		if (npc1 == null) {
@@ -330,7 +330,7 @@ public class ImageBank {
 	}
 	
 	public void unloadNpc(){
-		npcFrames = null; 
+		frameImages = null; 
 		npc1 = null;
 	    npc3 = null;
 	    npc4	= null;
@@ -385,8 +385,8 @@ public class ImageBank {
 			 jungle4 = loadImage("/j4.png");  
 			}
 		
-		if(indexBig == null){
-			indexBig =loadImage("/indexbig.png");
+		if(lockedMarker == null){
+			lockedMarker =loadImage("/indexbig.png");
 			}
 		if(index1 == null){
 			index1 =loadImage("/index1.png");
@@ -410,7 +410,7 @@ public class ImageBank {
 		jungle2 = null;
 		jungle3 = null;
 		jungle4 = null;
-		indexBig = null;
+		lockedMarker = null;
 		index1 = null;
 		index2 = null;
 		

@@ -17,7 +17,7 @@ public class LevelMap {
    private int slotCount = 0;
    private int selection = 1;
    private GameCanvas game;
-   private KeyState keys;
+   private GameProgress keys;
    private int pressCount;
 
    public LevelMap(GameCanvas game) {
@@ -41,7 +41,7 @@ public class LevelMap {
                      if (!this.game.soundEnabled) {
                         PromptScreen prompt = new PromptScreen(this.game);
                         prompt.setText("Хорошие новости: на каждом этапе, вы будете получать вещи, которые помогут в прохождении. Вам достается >>13>>0 подсказки, >>13>>0 перемешивания, а также  >>11>>0 песочные часы, >>11 >>0алмаз и  >>11 >>0амулет. При переходе на следующий этап, полученные ранее вещи не сохраняются.  Пользуйтесь ими с умом. ");
-                        prompt.setDelay(5);
+                        prompt.setReturnId(5);
                         this.game.getHud().setScreen(prompt, 6);
                      }
                      break label0;
@@ -129,7 +129,7 @@ public class LevelMap {
    }
 
    private void paintGrid(Graphics g) {
-      g.setFont(KeyState.boldFont);
+      g.setFont(GameProgress.boldFont);
       int col = 0;
       int row = 0;
       int unlock = this.game.getInventory().getThresholds()[this.levelIndex - 1];
@@ -156,7 +156,7 @@ public class LevelMap {
       }
 
       g.setClip(0, 0, 240, 320);
-      g.setFont(KeyState.smallFont);
+      g.setFont(GameProgress.smallFont);
    }
 
    public int getStat(int index) {
@@ -192,16 +192,16 @@ public class LevelMap {
       if (this.selection > unlock) {
          PromptScreen prompt = new PromptScreen(this.game);
          prompt.setText("Выбранное задание не доступно");
-         prompt.setText(this.game.getScreenId());
+         prompt.setReturnId(this.game.getScreenId());
          this.game.getHud().setScreen(prompt, 6);
       } else {
          this.game.getInventory().setChapter(this.levelIndex);
          this.game.getInventory().setLevel(this.selection);
-         this.game.getShop().setSelectedLevel(this.game.getInventory().getLevelIndex());
+         this.game.getShop().setPendingAction(this.game.getInventory().getLevelIndex());
          PromptScreen screen = new PromptScreen(this.game);
-         screen.setText(LevelGoals.taskInstructions[this.game.getShop().getSelectedLevel()]);
+         screen.setText(LevelGoals.taskInstructions[this.game.getShop().getPendingAction()]);
          screen.setMode(2);
-         screen.setText(this.game.getScreenId());
+         screen.setReturnId(this.game.getScreenId());
          this.game.getHud().setScreen(screen, 12);
       }
    }
@@ -228,7 +228,7 @@ public class LevelMap {
             break;
          case -22: {
             MenuScreen menu = new MenuScreen(this.game, 1);
-            menu.setTitle(this.game.getScreenId());
+            menu.setReturnId(this.game.getScreenId());
             this.game.getHud().setScreen(menu, 2);
             break;
          }
@@ -237,7 +237,7 @@ public class LevelMap {
             break;
          case -7: {
             MenuScreen menu = new MenuScreen(this.game, 1);
-            menu.setTitle(this.game.getScreenId());
+            menu.setReturnId(this.game.getScreenId());
             this.game.getHud().setScreen(menu, 2);
             break;
          }
@@ -290,7 +290,7 @@ public class LevelMap {
             break;
          case 57346: {
             MenuScreen menu = new MenuScreen(this.game, 1);
-            menu.setTitle(this.game.getScreenId());
+            menu.setReturnId(this.game.getScreenId());
             this.game.getHud().setScreen(menu, 2);
             break;
          }
@@ -317,16 +317,16 @@ public class LevelMap {
                if (this.selection > unlock) {
                   PromptScreen prompt = new PromptScreen(this.game);
                   prompt.setText("Выбранное задание не доступно");
-                  prompt.setText(this.game.getScreenId());
+                  prompt.setReturnId(this.game.getScreenId());
                   this.game.getHud().setScreen(prompt, 6);
                } else {
                   this.game.getInventory().setChapter(this.levelIndex);
                   this.game.getInventory().setLevel(this.selection);
-                  this.game.getShop().setSelectedLevel(this.game.getInventory().getLevelIndex());
+                  this.game.getShop().setPendingAction(this.game.getInventory().getLevelIndex());
                   PromptScreen screen = new PromptScreen(this.game);
-                  screen.setText(LevelGoals.taskInstructions[this.game.getShop().getSelectedLevel()]);
+                  screen.setText(LevelGoals.taskInstructions[this.game.getShop().getPendingAction()]);
                   screen.setMode(2);
-                  screen.setText(this.game.getScreenId());
+                  screen.setReturnId(this.game.getScreenId());
                   this.game.getHud().setScreen(screen, 12);
                }
 
@@ -340,7 +340,7 @@ public class LevelMap {
             if (y < 320) {
                if (y > 320 - this.game.getSpriteSheet().key.getHeight() / 7) {
                   MenuScreen screen1 = new MenuScreen(this.game, 1);
-                  screen1.setTitle(this.game.getScreenId());
+                  screen1.setReturnId(this.game.getScreenId());
                   this.game.getHud().setScreen(screen1, 2);
                   return;
                }
@@ -360,16 +360,16 @@ public class LevelMap {
                if (this.selection > unlock) {
                   PromptScreen screen2 = new PromptScreen(this.game);
                   screen2.setText("Выбранное задание не доступно");
-                  screen2.setText(this.game.getScreenId());
+                  screen2.setReturnId(this.game.getScreenId());
                   this.game.getHud().setScreen(screen2, 6);
                } else {
                   this.game.getInventory().setChapter(this.levelIndex);
                   this.game.getInventory().setLevel(this.selection);
-                  this.game.getShop().setSelectedLevel(this.game.getInventory().getLevelIndex());
+                  this.game.getShop().setPendingAction(this.game.getInventory().getLevelIndex());
                   PromptScreen screen1 = new PromptScreen(this.game);
-                  screen1.setText(LevelGoals.taskInstructions[this.game.getShop().getSelectedLevel()]);
+                  screen1.setText(LevelGoals.taskInstructions[this.game.getShop().getPendingAction()]);
                   screen1.setMode(2);
-                  screen1.setText(this.game.getScreenId());
+                  screen1.setReturnId(this.game.getScreenId());
                   this.game.getHud().setScreen(screen1, 12);
                }
 

@@ -7,7 +7,7 @@ public class LevelMenu {
   private int activeIndex;
   private int selected = 1;
   private GameCanvas canvas;
-  private KeyState input;
+  private GameProgress input;
   private int[] cursorX = new int[]{67, 79, 77, 174, 179, 140};
   private int[] cursorY = new int[]{50, 124, 199, 173, 110, 60};
   private int[] optionX = new int[]{61, 73, 71, 168, 172, 134};
@@ -30,11 +30,11 @@ public class LevelMenu {
   }
 
   public void computeRowOffsets() {
-    this.rowOffset1 = this.canvas.getSpriteSheet().background1.getHeight();
-    this.rowOffset2 = this.canvas.getSpriteSheet().background1.getHeight() + this.canvas.getSpriteSheet().background2.getHeight();
-    this.rowOffset3 = this.canvas.getSpriteSheet().background1.getHeight() + this.canvas.getSpriteSheet().background2.getHeight() + this.canvas.getSpriteSheet().background3.getHeight();
-    this.rowOffset4 = this.canvas.getSpriteSheet().background1.getHeight() + this.canvas.getSpriteSheet().background2.getHeight() + this.canvas.getSpriteSheet().background3.getHeight() + this.canvas.getSpriteSheet().background4.getHeight();
-    this.rowOffset5 = this.canvas.getSpriteSheet().background1.getHeight() + this.canvas.getSpriteSheet().background2.getHeight() + this.canvas.getSpriteSheet().background3.getHeight() + this.canvas.getSpriteSheet().background4.getHeight() + this.canvas.getSpriteSheet().background5.getHeight();
+    this.rowOffset1 = this.canvas.getSpriteSheet().bigBg1.getHeight();
+    this.rowOffset2 = this.canvas.getSpriteSheet().bigBg1.getHeight() + this.canvas.getSpriteSheet().bigBg2.getHeight();
+    this.rowOffset3 = this.canvas.getSpriteSheet().bigBg1.getHeight() + this.canvas.getSpriteSheet().bigBg2.getHeight() + this.canvas.getSpriteSheet().bigBg3.getHeight();
+    this.rowOffset4 = this.canvas.getSpriteSheet().bigBg1.getHeight() + this.canvas.getSpriteSheet().bigBg2.getHeight() + this.canvas.getSpriteSheet().bigBg3.getHeight() + this.canvas.getSpriteSheet().bigBg4.getHeight();
+    this.rowOffset5 = this.canvas.getSpriteSheet().bigBg1.getHeight() + this.canvas.getSpriteSheet().bigBg2.getHeight() + this.canvas.getSpriteSheet().bigBg3.getHeight() + this.canvas.getSpriteSheet().bigBg4.getHeight() + this.canvas.getSpriteSheet().bigBg5.getHeight();
   }
 
   public void paint(Graphics graphics) {
@@ -45,20 +45,20 @@ public class LevelMenu {
       this.frameCount = 2;
     }
 
-    graphics.drawImage(this.canvas.getSpriteSheet().background1, 0, 0, 20);
-    graphics.drawImage(this.canvas.getSpriteSheet().background2, 0, this.rowOffset1, 20);
-    graphics.drawImage(this.canvas.getSpriteSheet().background3, 0, this.rowOffset2, 20);
-    graphics.drawImage(this.canvas.getSpriteSheet().background4, 0, this.rowOffset3, 20);
-    graphics.drawImage(this.canvas.getSpriteSheet().background5, 0, this.rowOffset4, 20);
-    graphics.drawImage(this.canvas.getSpriteSheet().background6, 0, this.rowOffset5, 20);
-    this.canvas.drawVerticalFramesClipped(this.canvas.getSpriteSheet().levelPreviews, graphics, this.panelX, this.panelY, this.canvas.getSpriteSheet().levelPreviews.getWidth(), this.canvas.getSpriteSheet().levelPreviews.getHeight() / 6, this.selected - 1, 6);
+    graphics.drawImage(this.canvas.getSpriteSheet().bigBg1, 0, 0, 20);
+    graphics.drawImage(this.canvas.getSpriteSheet().bigBg2, 0, this.rowOffset1, 20);
+    graphics.drawImage(this.canvas.getSpriteSheet().bigBg3, 0, this.rowOffset2, 20);
+    graphics.drawImage(this.canvas.getSpriteSheet().bigBg4, 0, this.rowOffset3, 20);
+    graphics.drawImage(this.canvas.getSpriteSheet().bigBg5, 0, this.rowOffset4, 20);
+    graphics.drawImage(this.canvas.getSpriteSheet().bigBg6, 0, this.rowOffset5, 20);
+    this.canvas.drawVerticalFramesClipped(this.canvas.getSpriteSheet().title, graphics, this.panelX, this.panelY, this.canvas.getSpriteSheet().title.getWidth(), this.canvas.getSpriteSheet().title.getHeight() / 6, this.selected - 1, 6);
     graphics.setClip(0, 0, 240, 320);
-    graphics.drawImage(this.canvas.getSpriteSheet().previewFrame, this.panelX - this.canvas.getSpriteSheet().previewFrame.getWidth(), this.panelY, 0);
+    graphics.drawImage(this.canvas.getSpriteSheet().star, this.panelX - this.canvas.getSpriteSheet().star.getWidth(), this.panelY, 0);
     graphics.setColor(0);
     // soft key bar: one of seven stacked frames
-    graphics.setClip(0, 320 - this.canvas.getSpriteSheet().softkeyBar.getHeight() / 7, 240, this.canvas.getSpriteSheet().softkeyBar.getHeight() / 7);
-    graphics.drawImage(this.canvas.getSpriteSheet().softkeyBar, 0, 320 - this.canvas.getSpriteSheet().softkeyBar.getHeight() / 7, 20);
-    graphics.drawImage(this.canvas.getSpriteSheet().softkeyBar, 240 - this.canvas.getSpriteSheet().softkeyBar.getWidth(), 320 - this.canvas.getSpriteSheet().softkeyBar.getHeight() / 7 * 2, 20);
+    graphics.setClip(0, 320 - this.canvas.getSpriteSheet().key.getHeight() / 7, 240, this.canvas.getSpriteSheet().key.getHeight() / 7);
+    graphics.drawImage(this.canvas.getSpriteSheet().key, 0, 320 - this.canvas.getSpriteSheet().key.getHeight() / 7, 20);
+    graphics.drawImage(this.canvas.getSpriteSheet().key, 240 - this.canvas.getSpriteSheet().key.getWidth(), 320 - this.canvas.getSpriteSheet().key.getHeight() / 7 * 2, 20);
     graphics.setClip(0, 0, 240, 320);
     this.paintLevelMarkers(graphics);
     this.paintCursor(graphics);
@@ -66,37 +66,37 @@ public class LevelMenu {
       switch(this.activeIndex) {
       case 2:
         if (this.blink) {
-          graphics.drawImage(this.canvas.getSpriteSheet().smallButtonBlink, this.buttonX[0], this.buttonY[0], 20);
+          graphics.drawImage(this.canvas.getSpriteSheet().jungle2, this.buttonX[0], this.buttonY[0], 20);
         } else {
-          graphics.drawImage(this.canvas.getSpriteSheet().smallButton, this.buttonX[0], this.buttonY[0], 20);
+          graphics.drawImage(this.canvas.getSpriteSheet().jungle1, this.buttonX[0], this.buttonY[0], 20);
         }
         break;
       case 3:
         if (this.blink) {
-          graphics.drawImage(this.canvas.getSpriteSheet().smallButtonBlink, this.buttonX[1], this.buttonY[1], 20);
+          graphics.drawImage(this.canvas.getSpriteSheet().jungle2, this.buttonX[1], this.buttonY[1], 20);
         } else {
-          graphics.drawImage(this.canvas.getSpriteSheet().smallButton, this.buttonX[1], this.buttonY[1], 20);
+          graphics.drawImage(this.canvas.getSpriteSheet().jungle1, this.buttonX[1], this.buttonY[1], 20);
         }
         break;
       case 4:
         if (this.blink) {
-          graphics.drawImage(this.canvas.getSpriteSheet().largeButtonBlink, this.buttonX[2], this.buttonY[2], 20);
+          graphics.drawImage(this.canvas.getSpriteSheet().jungle4, this.buttonX[2], this.buttonY[2], 20);
         } else {
-          graphics.drawImage(this.canvas.getSpriteSheet().largeButton, this.buttonX[2], this.buttonY[2], 20);
+          graphics.drawImage(this.canvas.getSpriteSheet().jungle3, this.buttonX[2], this.buttonY[2], 20);
         }
         break;
       case 5:
         if (this.blink) {
-          graphics.drawImage(this.canvas.getSpriteSheet().largeButtonBlink, this.buttonX[3], this.buttonY[3], 20);
+          graphics.drawImage(this.canvas.getSpriteSheet().jungle4, this.buttonX[3], this.buttonY[3], 20);
         } else {
-          graphics.drawImage(this.canvas.getSpriteSheet().largeButton, this.buttonX[3], this.buttonY[3], 20);
+          graphics.drawImage(this.canvas.getSpriteSheet().jungle3, this.buttonX[3], this.buttonY[3], 20);
         }
         break;
       case 6:
         if (this.blink) {
-          graphics.drawImage(this.canvas.getSpriteSheet().largeButtonBlink, this.buttonX[4], this.buttonY[4], 20);
+          graphics.drawImage(this.canvas.getSpriteSheet().jungle4, this.buttonX[4], this.buttonY[4], 20);
         } else {
-          graphics.drawImage(this.canvas.getSpriteSheet().largeButton, this.buttonX[4], this.buttonY[4], 20);
+          graphics.drawImage(this.canvas.getSpriteSheet().jungle3, this.buttonX[4], this.buttonY[4], 20);
         }
       }
     }
@@ -105,7 +105,7 @@ public class LevelMenu {
 
   // marks every level above the opened one as locked
   private void paintLevelMarkers(Graphics graphics) {
-    switch(this.canvas.getInventory().getOpenedLevel()) {
+    switch(this.canvas.getInventory().getFailCount()) {
     case 1:
       graphics.drawImage(this.canvas.getSpriteSheet().lockedMarker, this.optionX[1], this.optionY[1], 20);
       graphics.drawImage(this.canvas.getSpriteSheet().lockedMarker, this.optionX[2], this.optionY[2], 20);
@@ -140,9 +140,9 @@ public class LevelMenu {
     }
 
     if (this.blink) {
-      graphics.drawImage(this.canvas.getSpriteSheet().cursorBlink, this.cursorX[this.selected - 1], this.cursorY[this.selected - 1], 20);
+      graphics.drawImage(this.canvas.getSpriteSheet().index2, this.cursorX[this.selected - 1], this.cursorY[this.selected - 1], 20);
     } else {
-      graphics.drawImage(this.canvas.getSpriteSheet().cursor, this.cursorX[this.selected - 1], this.cursorY[this.selected - 1], 20);
+      graphics.drawImage(this.canvas.getSpriteSheet().index1, this.cursorX[this.selected - 1], this.cursorY[this.selected - 1], 20);
     }
 
   }
@@ -159,39 +159,39 @@ public class LevelMenu {
   }
 
   private void activateSelection() {
-    if (this.canvas.getInventory().getOpenedLevel() < this.selected) {
+    if (this.canvas.getInventory().getFailCount() < this.selected) {
       if (this.selected == 6) {
         TextDialog dialog = new TextDialog(this.canvas);
-        dialog.setLines(this.canvas.getInventory().getFinaleTexts());
-        dialog.setLineCount(this.canvas.getInventory().getFinaleTexts().length);
+        dialog.setTexts(this.canvas.getInventory().getFinaleTexts());
+        dialog.setTextCount(this.canvas.getInventory().getFinaleTexts().length);
         this.canvas.setCutscene(dialog);
-        dialog.setLevel(30);
+        dialog.setStage(30);
         return;
       }
 
       PromptScreen prompt = new PromptScreen(this.canvas);
       prompt.setText("\u0423 \u0432\u0430\u0441 \u043d\u0435\u0442 \u0434\u043e\u043f\u0443\u0441\u043a\u0430");
-      prompt.setReturnScreen(this.canvas.getScreenId());
+      prompt.setReturnId(this.canvas.getScreenId());
       this.canvas.getHud().setScreen(prompt, 6);
     } else if (this.canvas.getMode() != 3) {
       LevelMap map;
-      if (this.selected < this.canvas.getInventory().getOpenedLevel()) {
+      if (this.selected < this.canvas.getInventory().getFailCount()) {
         map = new LevelMap(this.canvas);
-        this.canvas.getInventory().setCurrentLevel(this.selected);
+        this.canvas.getInventory().setChapter(this.selected);
         map.setLevel(this.selected);
         this.canvas.setPanel(map);
       } else {
         this.active = false;
         TextDialog dialog = new TextDialog(this.canvas);
-        dialog.setLines(this.getItemsForSelection());
-        dialog.setLineCount(this.getItemsForSelection().length);
-        this.canvas.getInventory().setCurrentLevel(this.selected);
+        dialog.setTexts(this.getItemsForSelection());
+        dialog.setTextCount(this.getItemsForSelection().length);
+        this.canvas.getInventory().setChapter(this.selected);
         this.canvas.setCutscene(dialog);
-        dialog.setLevel(this.selected);
+        dialog.setStage(this.selected);
       }
     } else if (this.canvas.getMode() == 3) {
       LevelMap map = new LevelMap(this.canvas);
-      this.canvas.getInventory().setCurrentLevel(this.selected);
+      this.canvas.getInventory().setChapter(this.selected);
       map.setLevel(this.selected);
       this.canvas.setPanel(map);
     }
@@ -209,7 +209,7 @@ public class LevelMenu {
       break;
     case -22:
       MenuScreen menu1 = new MenuScreen(this.canvas, 2);
-      menu1.setReturnScreen(this.canvas.getScreenId());
+      menu1.setReturnId(this.canvas.getScreenId());
       this.canvas.getHud().setScreen(menu1, 2);
       break;
     case -21:
@@ -217,7 +217,7 @@ public class LevelMenu {
       break;
     case -7:
       MenuScreen menu2 = new MenuScreen(this.canvas, 2);
-      menu2.setReturnScreen(this.canvas.getScreenId());
+      menu2.setReturnId(this.canvas.getScreenId());
       this.canvas.getHud().setScreen(menu2, 2);
       break;
     case -6:
@@ -249,7 +249,7 @@ public class LevelMenu {
       break;
     case 57346:
       MenuScreen menu3 = new MenuScreen(this.canvas, 2);
-      menu3.setReturnScreen(this.canvas.getScreenId());
+      menu3.setReturnId(this.canvas.getScreenId());
       this.canvas.getHud().setScreen(menu3, 2);
       break;
     case 65536:
@@ -260,30 +260,30 @@ public class LevelMenu {
 
   public void handlePointerPress(int x, int y) {
     // left soft key
-    if (x > 0 && x < this.canvas.getSpriteSheet().softkeyBar.getWidth()) {
+    if (x > 0 && x < this.canvas.getSpriteSheet().key.getWidth()) {
       if (y < 320) {
-        if (y > 320 - this.canvas.getSpriteSheet().softkeyBar.getHeight() / 7) {
-          if (this.canvas.getInventory().getOpenedLevel() < this.selected) {
+        if (y > 320 - this.canvas.getSpriteSheet().key.getHeight() / 7) {
+          if (this.canvas.getInventory().getFailCount() < this.selected) {
             if (this.selected == 6) {
               TextDialog dialog = new TextDialog(this.canvas);
-              dialog.setLines(this.canvas.getInventory().getFinaleTexts());
-              dialog.setLineCount(this.canvas.getInventory().getFinaleTexts().length);
-              dialog.setLevel(30);
+              dialog.setTexts(this.canvas.getInventory().getFinaleTexts());
+              dialog.setTextCount(this.canvas.getInventory().getFinaleTexts().length);
+              dialog.setStage(30);
               this.canvas.setCutscene(dialog);
               return;
             }
 
             PromptScreen prompt = new PromptScreen(this.canvas);
             prompt.setText("\u0423 \u0432\u0430\u0441 \u043d\u0435\u0442 \u0434\u043e\u043f\u0443\u0441\u043a\u0430");
-            prompt.setReturnScreen(this.canvas.getScreenId());
+            prompt.setReturnId(this.canvas.getScreenId());
             this.canvas.getHud().setScreen(prompt, 6);
             return;
           }
 
           if (this.canvas.getMode() != 3) {
-            if (this.selected < this.canvas.getInventory().getOpenedLevel()) {
+            if (this.selected < this.canvas.getInventory().getFailCount()) {
               LevelMap map = new LevelMap(this.canvas);
-              this.canvas.getInventory().setCurrentLevel(this.selected);
+              this.canvas.getInventory().setChapter(this.selected);
               map.setLevel(this.selected);
               this.canvas.setPanel(map);
               return;
@@ -291,14 +291,14 @@ public class LevelMenu {
 
             this.active = false;
             TextDialog dialog = new TextDialog(this.canvas);
-            dialog.setLines(this.getItemsForSelection());
-            dialog.setLineCount(this.getItemsForSelection().length);
-            this.canvas.getInventory().setCurrentLevel(this.selected);
-            dialog.setLevel(this.selected);
+            dialog.setTexts(this.getItemsForSelection());
+            dialog.setTextCount(this.getItemsForSelection().length);
+            this.canvas.getInventory().setChapter(this.selected);
+            dialog.setStage(this.selected);
             this.canvas.setCutscene(dialog);
           } else if (this.canvas.getMode() == 3) {
             LevelMap map = new LevelMap(this.canvas);
-            this.canvas.getInventory().setCurrentLevel(this.selected);
+            this.canvas.getInventory().setChapter(this.selected);
             map.setLevel(this.selected);
             this.canvas.setPanel(map);
           }
@@ -309,12 +309,12 @@ public class LevelMenu {
     }
 
     // right soft key
-    if (x > 240 - this.canvas.getSpriteSheet().softkeyBar.getWidth()) {
+    if (x > 240 - this.canvas.getSpriteSheet().key.getWidth()) {
       if (x < 240) {
         if (y < 320) {
-          if (y > 320 - this.canvas.getSpriteSheet().softkeyBar.getHeight() / 7) {
+          if (y > 320 - this.canvas.getSpriteSheet().key.getHeight() / 7) {
             MenuScreen menu = new MenuScreen(this.canvas, 2);
-            menu.setReturnScreen(this.canvas.getScreenId());
+            menu.setReturnId(this.canvas.getScreenId());
             this.canvas.getHud().setScreen(menu, 2);
             return;
           }
@@ -326,27 +326,27 @@ public class LevelMenu {
     for (int index = 0; index < 6; index++) {
       if (x > this.optionX[index] && x < this.optionX[index] + this.canvas.getSpriteSheet().lockedMarker.getWidth() && y > this.optionY[index] && y < this.optionY[index] + this.canvas.getSpriteSheet().lockedMarker.getHeight()) {
         if (this.selected == index + 1) {
-          if (this.canvas.getInventory().getOpenedLevel() < this.selected) {
+          if (this.canvas.getInventory().getFailCount() < this.selected) {
             if (this.selected == 6) {
               TextDialog dialog = new TextDialog(this.canvas);
-              dialog.setLines(this.canvas.getInventory().getFinaleTexts());
-              dialog.setLineCount(this.canvas.getInventory().getFinaleTexts().length);
-              dialog.setLevel(30);
+              dialog.setTexts(this.canvas.getInventory().getFinaleTexts());
+              dialog.setTextCount(this.canvas.getInventory().getFinaleTexts().length);
+              dialog.setStage(30);
               this.canvas.setCutscene(dialog);
               break;
             }
 
             PromptScreen prompt = new PromptScreen(this.canvas);
             prompt.setText("\u0423 \u0432\u0430\u0441 \u043d\u0435\u0442 \u0434\u043e\u043f\u0443\u0441\u043a\u0430");
-            prompt.setReturnScreen(this.canvas.getScreenId());
+            prompt.setReturnId(this.canvas.getScreenId());
             this.canvas.getHud().setScreen(prompt, 6);
             return;
           }
 
           if (this.canvas.getMode() != 3) {
-            if (this.selected < this.canvas.getInventory().getOpenedLevel()) {
+            if (this.selected < this.canvas.getInventory().getFailCount()) {
               LevelMap map = new LevelMap(this.canvas);
-              this.canvas.getInventory().setCurrentLevel(this.selected);
+              this.canvas.getInventory().setChapter(this.selected);
               map.setLevel(this.selected);
               this.canvas.setPanel(map);
               return;
@@ -354,14 +354,14 @@ public class LevelMenu {
 
             this.active = false;
             TextDialog dialog = new TextDialog(this.canvas);
-            dialog.setLines(this.getItemsForSelection());
-            dialog.setLineCount(this.getItemsForSelection().length);
-            this.canvas.getInventory().setCurrentLevel(this.selected);
-            dialog.setLevel(this.selected);
+            dialog.setTexts(this.getItemsForSelection());
+            dialog.setTextCount(this.getItemsForSelection().length);
+            this.canvas.getInventory().setChapter(this.selected);
+            dialog.setStage(this.selected);
             this.canvas.setCutscene(dialog);
           } else if (this.canvas.getMode() == 3) {
             LevelMap map = new LevelMap(this.canvas);
-            this.canvas.getInventory().setCurrentLevel(this.selected);
+            this.canvas.getInventory().setChapter(this.selected);
             map.setLevel(this.selected);
             this.canvas.setPanel(map);
           }

@@ -23,67 +23,67 @@ class LoadingScreen {
 
       switch (this.step) {
          case 1:
-            GameCanvas.spriteSheetOf(this.game).unloadNpc();
-            GameCanvas.spriteSheetOf(this.game).unloadBigBg();
-            GameCanvas.spriteSheetOf(this.game).unloadSmall();
-            GameCanvas.spriteSheetOf(this.game).unloadSceneImages();
-            GameCanvas.spriteSheetOf(this.game).unloadMenu();
+            this.game.getSpriteSheet().unloadNpc();
+            this.game.getSpriteSheet().unloadBigBg();
+            this.game.getSpriteSheet().unloadSmall();
+            this.game.getSpriteSheet().unloadSceneImages();
+            this.game.getSpriteSheet().unloadMenu();
             System.gc();
-            GameCanvas.spriteSheetOf(this.game).loadLogo();
+            this.game.getSpriteSheet().loadLogo();
             break;
          case 2:
-            GameCanvas.spriteSheetOf(this.game).unloadLogo();
-            GameCanvas.spriteSheetOf(this.game).unloadNpc();
-            GameCanvas.spriteSheetOf(this.game).unloadBigBg();
-            GameCanvas.spriteSheetOf(this.game).unloadSmall();
-            GameCanvas.spriteSheetOf(this.game).unloadSceneImages();
+            this.game.getSpriteSheet().unloadLogo();
+            this.game.getSpriteSheet().unloadNpc();
+            this.game.getSpriteSheet().unloadBigBg();
+            this.game.getSpriteSheet().unloadSmall();
+            this.game.getSpriteSheet().unloadSceneImages();
             System.gc();
-            GameCanvas.spriteSheetOf(this.game).loadMenu();
+            this.game.getSpriteSheet().loadMenu();
             break;
          case 3:
-            GameCanvas.spriteSheetOf(this.game).unloadLogo();
-            GameCanvas.spriteSheetOf(this.game).unloadMenu();
-            GameCanvas.spriteSheetOf(this.game).unloadBigBg();
-            GameCanvas.spriteSheetOf(this.game).unloadSmall();
-            GameCanvas.spriteSheetOf(this.game).unloadSceneImages();
+            this.game.getSpriteSheet().unloadLogo();
+            this.game.getSpriteSheet().unloadMenu();
+            this.game.getSpriteSheet().unloadBigBg();
+            this.game.getSpriteSheet().unloadSmall();
+            this.game.getSpriteSheet().unloadSceneImages();
             System.gc();
-            GameCanvas.spriteSheetOf(this.game).loadNpc();
+            this.game.getSpriteSheet().loadNpc();
             break;
          case 4:
-            GameCanvas.spriteSheetOf(this.game).unloadLogo();
-            GameCanvas.spriteSheetOf(this.game).unloadMenu();
-            GameCanvas.spriteSheetOf(this.game).unloadNpc();
-            GameCanvas.spriteSheetOf(this.game).unloadSmall();
-            GameCanvas.spriteSheetOf(this.game).unloadSceneImages();
+            this.game.getSpriteSheet().unloadLogo();
+            this.game.getSpriteSheet().unloadMenu();
+            this.game.getSpriteSheet().unloadNpc();
+            this.game.getSpriteSheet().unloadSmall();
+            this.game.getSpriteSheet().unloadSceneImages();
             System.gc();
-            GameCanvas.spriteSheetOf(this.game).loadBigBg();
+            this.game.getSpriteSheet().loadBigBg();
             break;
          case 5:
-            GameCanvas.spriteSheetOf(this.game).unloadLogo();
-            GameCanvas.spriteSheetOf(this.game).unloadMenu();
-            GameCanvas.spriteSheetOf(this.game).unloadNpc();
-            GameCanvas.spriteSheetOf(this.game).unloadBigBg();
-            GameCanvas.spriteSheetOf(this.game).unloadSceneImages();
+            this.game.getSpriteSheet().unloadLogo();
+            this.game.getSpriteSheet().unloadMenu();
+            this.game.getSpriteSheet().unloadNpc();
+            this.game.getSpriteSheet().unloadBigBg();
+            this.game.getSpriteSheet().unloadSceneImages();
             System.gc();
-            GameCanvas.spriteSheetOf(this.game).loadSmall();
+            this.game.getSpriteSheet().loadSmall();
             break;
          case 6:
-            GameCanvas.spriteSheetOf(this.game).unloadLogo();
-            GameCanvas.spriteSheetOf(this.game).unloadMenu();
-            GameCanvas.spriteSheetOf(this.game).unloadNpc();
-            GameCanvas.spriteSheetOf(this.game).unloadBigBg();
-            GameCanvas.spriteSheetOf(this.game).unloadSmall();
+            this.game.getSpriteSheet().unloadLogo();
+            this.game.getSpriteSheet().unloadMenu();
+            this.game.getSpriteSheet().unloadNpc();
+            this.game.getSpriteSheet().unloadBigBg();
+            this.game.getSpriteSheet().unloadSmall();
             System.gc();
-            GameCanvas.spriteSheetOf(this.game).loadSceneImages();
+            this.game.getSpriteSheet().loadSceneImages();
       }
 
-      GameCanvas.setScreenOf(this.game, this.step);
+      this.game.setScreen(this.step, 1);
    }
 
    public void paint(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, 240, 320);
       g.setColor(16777215);
-      g.drawImage(GameCanvas.loadingImageOf(this.game), (240 - GameCanvas.loadingImageOf(this.game).getWidth()) / 2, 160, 20);
+      g.drawImage(this.game.loadingImage, (240 - this.game.loadingImage.getWidth()) / 2, 160, 20);
    }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class MainMenu extends Screen {
   private GameCanvas canvas;
-  private KeyState state;
+  private GameProgress state;
 
   String headLine = "Хотите";
   String visitLine = "посетить сайт";
@@ -29,8 +29,8 @@ public class MainMenu extends Screen {
     g.fillRect(0, 0, 240, 320);
 
     // Отрисовываем фоновую картинку
-    g.drawImage(canvas.getSpriteSheet().menuBackground, (240 - canvas.getSpriteSheet().menuBackground.getWidth()) / 2,
-        (320 - canvas.getSpriteSheet().menuBackground.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(canvas.getSpriteSheet().bgExit, (240 - canvas.getSpriteSheet().bgExit.getWidth()) / 2,
+        (320 - canvas.getSpriteSheet().bgExit.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
     // Текст вопроса
     g.setColor(0xFFFFFF);
@@ -53,7 +53,7 @@ public class MainMenu extends Screen {
 
   public final void openSite() {
     try {
-      canvas.midlet.platformRequest("http://game-site.example/");
+      canvas.main.platformRequest("http://game-site.example/");
     } catch (Exception e) {
       System.out.println("url error! " + e);
     }
@@ -61,16 +61,16 @@ public class MainMenu extends Screen {
 
   public final void openSiteAndExit() {
     try {
-      canvas.midlet.platformRequest("http://game-site.example/");
+      canvas.main.platformRequest("http://game-site.example/");
     } catch (Exception e) {
       System.out.println("url error! " + e);
       return;
     }
-    canvas.midlet.exit();
+    canvas.main.exitApp();
   }
 
   @Override
-  public void onKeyPress() {
+  public void handleKey() {
     int arg = state.getChoice();
 
     if (arg == -6) {
@@ -79,19 +79,19 @@ public class MainMenu extends Screen {
       super.setClosed(true);
     } else if (arg == -7) {
       super.setClosed(true);
-      canvas.midlet.exit();
+      canvas.main.exitApp();
     }
   }
 
   @Override
-  public void onPointerPressed(int pointerX, int pointerY) {
-    super.onPointerPressed(pointerX, pointerY);
-    if (pointerX > 0 && pointerX < canvas.getSpriteSheet().buttonBar.getWidth() && pointerY > 320
-        - canvas.getSpriteSheet().buttonBar.getHeight() && pointerY < 320) {
+  public void handlePointer(int pointerX, int pointerY) {
+    super.handlePointer(pointerX, pointerY);
+    if (pointerX > 0 && pointerX < canvas.getSpriteSheet().key.getWidth() && pointerY > 320
+        - canvas.getSpriteSheet().key.getHeight() && pointerY < 320) {
       openSiteAndExit();
-    } else if (pointerX > 240 - canvas.getSpriteSheet().buttonBar.getWidth() && pointerX < 240 && pointerY > 320
-        - canvas.getSpriteSheet().buttonBar.getHeight() && pointerY < 320) {
-      canvas.midlet.exit();
+    } else if (pointerX > 240 - canvas.getSpriteSheet().key.getWidth() && pointerX < 240 && pointerY > 320
+        - canvas.getSpriteSheet().key.getHeight() && pointerY < 320) {
+      canvas.main.exitApp();
       super.setClosed(true);
     }
   }

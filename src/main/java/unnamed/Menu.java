@@ -96,9 +96,9 @@ public class Menu {
         // Рисуем заголовок
         g.setColor(0xffffff);
         if (320 == 696 || 320 == 700) {
-            g.drawImage(canvas.getSpriteSheet().titleImage, (240 - canvas.getSpriteSheet().titleImage.getWidth()) / 2 + offsetX, canvas.getSpriteSheet().backgroundLayers[1].getHeight() + logoOffsetY, 20);
+            g.drawImage(canvas.getSpriteSheet().cdButton3, (240 - canvas.getSpriteSheet().cdButton3.getWidth()) / 2 + offsetX, canvas.getSpriteSheet().backgroundLayers[1].getHeight() + logoOffsetY, 20);
         } else {
-            g.drawImage(canvas.getSpriteSheet().titleImage, (240 - canvas.getSpriteSheet().titleImage.getWidth()) / 2 + offsetX, canvas.getSpriteSheet().backgroundLayers[0].getHeight() - firstRowGap, 20);
+            g.drawImage(canvas.getSpriteSheet().cdButton3, (240 - canvas.getSpriteSheet().cdButton3.getWidth()) / 2 + offsetX, canvas.getSpriteSheet().backgroundLayers[0].getHeight() - firstRowGap, 20);
         }
 
         if (!scrolled) {
@@ -187,65 +187,65 @@ public class Menu {
                         // переключаемся на режим игры
                         canvas.setMode(1);
                         // переключаемся на текст и получаем
-                        textDialog cutscene = new textDialog(canvas);
+                        TextDialog cutscene = new TextDialog(canvas);
                         // задаем текст
                         cutscene.setTexts(canvas.getInventory().getItems());
                         // задаем количество текста
                         cutscene.setTextCount(canvas.getInventory().getItems().length);
                         // переключаем на текст
-                        canvas.getInventory().setStage(1);
+                        canvas.getInventory().setFailCount(1);
                         // отчищаем выбранные элементы
-                        canvas.getInventory().clearSelection();
+                        canvas.getInventory().clearThresholds();
                         // переключаем выбор элемента
-                        canvas.getInventory().selectItem(1, 1);
+                        canvas.getInventory().updateThreshold(1, 1);
                         // переключаем сцену
                         canvas.setCutscene(cutscene);
                         // стадия-intro
                         cutscene.setStage(0);
                         // переключаем текущую категорию
-                        canvas.getInventory().setCategory(1);
+                        canvas.getInventory().setChapter(1);
                     } else if (selected == 1) { // пункт 1
                         // переключаем в режим загрузки
                         canvas.setMode(2);
                         // получаем сохранение
-                        canvas.getStorage().open();
-                        canvas.setSaveData(canvas.getStorage().read());
-                        canvas.getStorage().close();
+                        canvas.getStorage().openStore();
+                        canvas.setSaveData(canvas.getStorage().loadArray());
+                        canvas.getStorage().closeStore();
                         // если данных нет
                         if (canvas.getSaveData() == null) {
                             // показываем окно
                             PromptScreen prompt = new PromptScreen(canvas);
                             prompt.setText("Сохранение игры");
-                            prompt.setScreenId(canvas.getScreenId());
+                            prompt.setReturnId(canvas.getScreenId());
                             canvas.getHud().setScreen(prompt, 6);
                         } else {
                             canvas.unpackState(canvas.getSaveData());
                             LevelMenu menu = new LevelMenu(canvas);
-                            menu.setSelected(canvas.getInventory().getSelection());
+                            menu.setSelected(canvas.getInventory().getFailCount());
                             canvas.setPage(menu);
                             LevelMap map = new LevelMap(canvas);
-                            map.setLevel(canvas.getInventory().getSelection());
+                            map.setLevel(canvas.getInventory().getFailCount());
                             canvas.setPanel(map);
-                            canvas.getInventory().setCategory(canvas.getInventory().getSelection());
+                            canvas.getInventory().setChapter(canvas.getInventory().getFailCount());
                         }
                     } else if (selected == 2) {
                         MusicMenu prompt = new MusicMenu(canvas);
-                        prompt.setScreenId(canvas.getScreenId());
+                        prompt.setReturnId(canvas.getScreenId());
                         prompt.setLevel(SoundPlayer.getVolume() / 20);
                         canvas.getHud().setScreen(prompt, 3);
                     } else if (selected == 3) {
                         new MainMenu(canvas).openSite();
                     } else if (selected == 4) {
                         HelpScreen prompt = new HelpScreen(canvas);
-                        prompt.setMode(2);
+                        prompt.setReturnId(2);
                         canvas.getHud().setScreen(prompt, 4);
                     } else if (selected == 5) {
-                        AboutScreen prompt = new AboutScreen(canvas, 0, 0, 240, 320);
-                        prompt.setMode(2);
+                        ScrollView prompt = new ScrollView(canvas, 0, 0, 240, 320);
+                        prompt.setReturnId(2);
                         canvas.getHud().setScreen(prompt, 5);
                     } else if (selected == 6) {
                         ExitMenu prompt = new ExitMenu(canvas);
-                        prompt.setScreenId(canvas.getScreenId());
+                        prompt.setReturnId(canvas.getScreenId());
                         canvas.getHud().setScreen(prompt, 20);
                     }
                 } else if (variant == 1) {
@@ -253,14 +253,14 @@ public class Menu {
                         // переключаемся на режим игры
                         canvas.setMode(3);
                         // переключаем в active режим
-                        canvas.getInventory().setStage(6);
+                        canvas.getInventory().setFailCount(6);
                         // обновляем элементы
-                        canvas.getInventory().refreshItems();
+                        canvas.getInventory().loadThresholds();
                         // переключаем открытую категорию
-                        canvas.getInventory().setCategory(1);
+                        canvas.getInventory().setChapter(1);
                         // переключаемся на меню
                         LevelMenu menu = new LevelMenu(canvas);
-                        menu.setSelected(canvas.getInventory().getActiveItems());
+                        menu.setSelected(canvas.getInventory().getChapter());
                         canvas.setPage(menu);
                     } else if (selected == 0) { // пункт 0
                         // отчищаем рекорды
@@ -268,65 +268,65 @@ public class Menu {
                         // переключаемся на режим игры
                         canvas.setMode(1);
                         // переключаемся на текст и получаем
-                        textDialog cutscene = new textDialog(canvas);
+                        TextDialog cutscene = new TextDialog(canvas);
                         // задаем текст
                         cutscene.setTexts(canvas.getInventory().getItems());
                         // задаем количество текста
                         cutscene.setTextCount(canvas.getInventory().getItems().length);
                         // переключаем на текст
-                        canvas.getInventory().setStage(1);
+                        canvas.getInventory().setFailCount(1);
                         // отчищаем выбранные элементы
-                        canvas.getInventory().clearSelection();
+                        canvas.getInventory().clearThresholds();
                         // переключаем выбор элемента
-                        canvas.getInventory().selectItem(1, 1);
+                        canvas.getInventory().updateThreshold(1, 1);
                         // переключаем сцену
                         canvas.setCutscene(cutscene);
                         // стадия-intro
                         cutscene.setStage(0);
                         // переключаем текущую категорию
-                        canvas.getInventory().setCategory(1);
+                        canvas.getInventory().setChapter(1);
                     } else if (selected == 2) {
                         // переключаем в режим загрузки
                         canvas.setMode(2);
                         // получаем сохранение
-                        canvas.getStorage().open();
-                        canvas.setSaveData(canvas.getStorage().read());
-                        canvas.getStorage().close();
+                        canvas.getStorage().openStore();
+                        canvas.setSaveData(canvas.getStorage().loadArray());
+                        canvas.getStorage().closeStore();
                         // если данных нет
                         if (canvas.getSaveData() == null) {
                             // показываем окно
                             PromptScreen prompt = new PromptScreen(canvas);
                             prompt.setText("Сохранение игры");
-                            prompt.setScreenId(canvas.getScreenId());
+                            prompt.setReturnId(canvas.getScreenId());
                             canvas.getHud().setScreen(prompt, 6);
                         } else {
                             canvas.unpackState(canvas.getSaveData());
                             LevelMenu menu = new LevelMenu(canvas);
-                            menu.setSelected(canvas.getInventory().getSelection());
+                            menu.setSelected(canvas.getInventory().getFailCount());
                             canvas.setPage(menu);
                             LevelMap map = new LevelMap(canvas);
-                            map.setLevel(canvas.getInventory().getSelection());
+                            map.setLevel(canvas.getInventory().getFailCount());
                             canvas.setPanel(map);
-                            canvas.getInventory().setCategory(canvas.getInventory().getSelection());
+                            canvas.getInventory().setChapter(canvas.getInventory().getFailCount());
                         }
                     } else if (selected == 3) {
                         MusicMenu prompt = new MusicMenu(canvas);
-                        prompt.setScreenId(canvas.getScreenId());
+                        prompt.setReturnId(canvas.getScreenId());
                         prompt.setLevel(SoundPlayer.getVolume() / 20);
                         canvas.getHud().setScreen(prompt, 3);
                     } else if (selected == 4) {
                         new MainMenu(canvas).openSite();
                     } else if (selected == 5) {
                         HelpScreen prompt = new HelpScreen(canvas);
-                        prompt.setMode(2);
+                        prompt.setReturnId(2);
                         canvas.getHud().setScreen(prompt, 4);
                     } else if (selected == 6) {
-                        AboutScreen prompt = new AboutScreen(canvas, 0, 0, 240, 320);
-                        prompt.setMode(2);
+                        ScrollView prompt = new ScrollView(canvas, 0, 0, 240, 320);
+                        prompt.setReturnId(2);
                         canvas.getHud().setScreen(prompt, 5);
                     } else if (selected == 7) {
                         ExitMenu prompt = new ExitMenu(canvas);
-                        prompt.setScreenId(canvas.getScreenId());
+                        prompt.setReturnId(canvas.getScreenId());
                         canvas.getHud().setScreen(prompt, 20);
                     }
                 }

@@ -37,10 +37,10 @@ public class MenuScreen extends Screen {
     public void paint(Graphics g) {
         g.setColor(0);
         drawPanel(g);
-        g.setClip(0, game.HEIGHT- game.getSpriteSheet().footerStrip.getHeight()/7, game.WIDTH, game.getSpriteSheet().footerStrip.getHeight()/7);
-        g.drawImage(game.getSpriteSheet().footerStrip, 0, game.HEIGHT - game.getSpriteSheet().footerStrip.getHeight()/7, Graphics.LEFT | Graphics.TOP);
-        g.drawImage(game.getSpriteSheet().footerStrip, game.WIDTH - game.getSpriteSheet().footerStrip.getWidth(), game.HEIGHT - (game.getSpriteSheet().footerStrip.getHeight()/7)*7, Graphics.LEFT | Graphics.TOP);
-        g.setClip(0, 0, game.WIDTH, game.HEIGHT);
+        g.setClip(0, game.screenHeight- game.getSpriteSheet().key.getHeight()/7, game.screenWidth, game.getSpriteSheet().key.getHeight()/7);
+        g.drawImage(game.getSpriteSheet().key, 0, game.screenHeight - game.getSpriteSheet().key.getHeight()/7, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(game.getSpriteSheet().key, game.screenWidth - game.getSpriteSheet().key.getWidth(), game.screenHeight - (game.getSpriteSheet().key.getHeight()/7)*7, Graphics.LEFT | Graphics.TOP);
+        g.setClip(0, 0, game.screenWidth, game.screenHeight);
         drawIcons(g);
     }
 
@@ -149,7 +149,7 @@ public class MenuScreen extends Screen {
     public void update() {
         super.update();
         int i = progress.getChoice();
-        if(i == -5 || i== 13) super.setConfirmed(true);
+        if(i == -5 || i== 13) super.setExiting(true);
         switch (i){
             case -1:
                 selectedIndex--;
@@ -184,23 +184,23 @@ public class MenuScreen extends Screen {
 
     }
 
-    public void handleClick(int x, int y) {
-        super.handleClick(x, y);
+    public void handlePointer(int x, int y) {
+        super.handlePointer(x, y);
         if (game.getMode() == 3) {
             for (int i = 0; i < 5; i++) {
-                if (x > (game.WIDTH - game.getSpriteSheet().menuItemImages[0].getWidth()) / 2 && x < (game.WIDTH - game.getSpriteSheet().menuItemImages[0].getWidth()) / 2 + game.getSpriteSheet().menuItemImages[normalHover[0]].getWidth() && y > (normalPanelHeight - rowHeight * 5) / 2 + listOffset + i * rowHeight && y < (normalPanelHeight - rowHeight * 5) / 2 + listOffset + i * rowHeight + game.getSpriteSheet().menuItemImages[0].getHeight()) {
+                if (x > (game.screenWidth - game.getSpriteSheet().menuItemImages[0].getWidth()) / 2 && x < (game.screenWidth - game.getSpriteSheet().menuItemImages[0].getWidth()) / 2 + game.getSpriteSheet().menuItemImages[normalHover[0]].getWidth() && y > (normalPanelHeight - rowHeight * 5) / 2 + listOffset + i * rowHeight && y < (normalPanelHeight - rowHeight * 5) / 2 + listOffset + i * rowHeight + game.getSpriteSheet().menuItemImages[0].getHeight()) {
                     if (selectedIndex == i) {
-                        super.setConfirmed(true);
+                        super.setExiting(true);
                     } else {
                         selectedIndex = i;
                     }
                 }
             }
         } else {
-            for (int i = 0; i < 7; i++) {
-                if (x > (game.WIDTH - game.getSpriteSheet().menuItemImages[0].getWidth()) / 2 && x < (game.WIDTH - game.getSpriteSheet().menuItemImages[0].getWidth()) / 2 + game.getSpriteSheet().menuItemImages[normalHover[0]].getWidth() && y > (normalPanelHeight - rowHeight * 7) / 2 + listOffset + i * rowHeight && y < (normalPanelHeight - rowHeight * 7) / 2 + listOffset + i * rowHeight + game.getSpriteSheet().menuItemImages[0].getHeight()) {
+            for (int i = 0; i < 5; i++) {
+                if (x > (game.screenWidth - game.getSpriteSheet().menuItemImages[0].getWidth()) / 2 && x < (game.screenWidth - game.getSpriteSheet().menuItemImages[0].getWidth()) / 2 + game.getSpriteSheet().menuItemImages[normalHover[0]].getWidth() && y > (normalPanelHeight - rowHeight * 7) / 2 + listOffset + i * rowHeight && y < (normalPanelHeight - rowHeight * 7) / 2 + listOffset + i * rowHeight + game.getSpriteSheet().menuItemImages[0].getHeight()) {
                     if (selectedIndex == i) {
-                        super.setConfirmed(true);
+                        super.setExiting(true);
                     } else {
                         selectedIndex = i;
                     }

@@ -28,18 +28,18 @@ public class MusicMenu extends Screen {
     // Заливаем основной фон основного квадрата
     g.setColor(0xFFFFFF);
     g.fillRect(14, canvas.getSpriteSheet().headerImage.getHeight(), 240 - 28,
-        320 - canvas.getSpriteSheet().headerImage.getHeight() - canvas.getSpriteSheet().buttonBar.getHeight() / 7);
+        320 - canvas.getSpriteSheet().headerImage.getHeight() - canvas.getSpriteSheet().key.getHeight() / 7);
     // Рисуем внешнюю рамку основного квадрата
     g.setColor(0x00000000);
     g.drawRect(14, canvas.getSpriteSheet().headerImage.getHeight(), 240 - 28,
-        320 - canvas.getSpriteSheet().headerImage.getHeight() - canvas.getSpriteSheet().buttonBar.getHeight() / 7);
+        320 - canvas.getSpriteSheet().headerImage.getHeight() - canvas.getSpriteSheet().key.getHeight() / 7);
     // Рисуем внутреннюю рамку основного квадрата
     g.drawRect(15, canvas.getSpriteSheet().headerImage.getHeight() + 1, 240 - 28 - 2,
-        320 - canvas.getSpriteSheet().headerImage.getHeight() - canvas.getSpriteSheet().buttonBar.getHeight() / 7 - 2);
+        320 - canvas.getSpriteSheet().headerImage.getHeight() - canvas.getSpriteSheet().key.getHeight() / 7 - 2);
     // Рисуем внутреннюю область
     g.setColor(0xFEFFBD);
     g.fillRect(20, canvas.getSpriteSheet().headerImage.getHeight() + 6, 240 - 40,
-        320 - canvas.getSpriteSheet().headerImage.getHeight() - canvas.getSpriteSheet().buttonBar.getHeight() / 7 - 12);
+        320 - canvas.getSpriteSheet().headerImage.getHeight() - canvas.getSpriteSheet().key.getHeight() / 7 - 12);
 
     // Заглавие
     g.drawImage(canvas.getSpriteSheet().headerImage, (240 - canvas.getSpriteSheet().headerImage.getWidth()) / 2, 0, Graphics.TOP
@@ -47,7 +47,7 @@ public class MusicMenu extends Screen {
     canvas.drawOutlinedText(g, "Музыка", (240 - g.getFont().stringWidth("Музыка")) / 2, 3, 0, 0xFFFFFF);
 
     // Отрисовка логотипа
-    g.drawImage(canvas.getSpriteSheet().logoImage, (240 - canvas.getSpriteSheet().logoImage.getWidth()) / 2, 60,
+    g.drawImage(canvas.getSpriteSheet().soundLogo, (240 - canvas.getSpriteSheet().soundLogo.getWidth()) / 2, 60,
         Graphics.TOP | Graphics.LEFT);
 
     // Отрисовка стрелок
@@ -73,18 +73,18 @@ public class MusicMenu extends Screen {
     }
 
     // Отрисовываем нижнюю панель
-    g.setClip(0, 320 - (canvas.getSpriteSheet().buttonBar.getHeight() / 7), 240, (canvas.getSpriteSheet().buttonBar
+    g.setClip(0, 320 - (canvas.getSpriteSheet().key.getHeight() / 7), 240, (canvas.getSpriteSheet().key
         .getHeight() / 7));
-    g.drawImage(canvas.getSpriteSheet().buttonBar, 0, 320 - (canvas.getSpriteSheet().buttonBar.getHeight() / 7), Graphics.TOP
+    g.drawImage(canvas.getSpriteSheet().key, 0, 320 - (canvas.getSpriteSheet().key.getHeight() / 7), Graphics.TOP
         | Graphics.LEFT);
-    g.drawImage(canvas.getSpriteSheet().buttonBar, 240 - canvas.getSpriteSheet().buttonBar.getWidth(), 320
-        - ((canvas.getSpriteSheet().buttonBar.getHeight() / 7)) * 4, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(canvas.getSpriteSheet().key, 240 - canvas.getSpriteSheet().key.getWidth(), 320
+        - ((canvas.getSpriteSheet().key.getHeight() / 7)) * 4, Graphics.TOP | Graphics.LEFT);
 
     g.setClip(0, 0, 240, 320);
   }
 
   @Override
-  public void onKeyPress() {
+  public void handleKey() {
     int keyCode = canvas.getGameState().getChoice();
     if (keyCode == -3) {
       leftArrowX -= 5;
@@ -93,11 +93,11 @@ public class MusicMenu extends Screen {
       if (level < 1) {
         level = 0;
         canvas.getGameState().setLives(2);
-        Clock.setVolume(0);
+        SoundPlayer.setVolume(0);
         canvas.getSoundPlayer().stop();
       } else {
         canvas.getGameState().setLives(1);
-        Clock.setVolume(level * 20);
+        SoundPlayer.setVolume(level * 20);
         if (canvas.getScreenId() == 6) {
           canvas.getSoundPlayer().play("2.mid", 1);
         } else {
@@ -114,7 +114,7 @@ public class MusicMenu extends Screen {
 
       if (level >= 0) {
         canvas.getGameState().setLives(1);
-        Clock.setVolume(level * 20);
+        SoundPlayer.setVolume(level * 20);
 
         if (canvas.getScreenId() == 6) {
           canvas.getSoundPlayer().play("2.mid", 0);
@@ -132,8 +132,8 @@ public class MusicMenu extends Screen {
   }
 
   @Override
-  public void onPointerPressed(int pointerX, int pointerY) {
-    super.onPointerPressed(pointerX, pointerY);
+  public void handlePointer(int pointerX, int pointerY) {
+    super.handlePointer(pointerX, pointerY);
     if (pointerX > leftTapX && pointerX < leftTapX + canvas.getSpriteSheet().arrowImage.getWidth() / 2 && pointerY > arrowY
         && pointerY < arrowY + canvas.getSpriteSheet().arrowImage.getHeight()) {
       leftArrowX -= 5;
@@ -142,11 +142,11 @@ public class MusicMenu extends Screen {
       if (level < 1) {
         level = 0;
         canvas.getGameState().setLives(2);
-        Clock.setVolume(0);
+        SoundPlayer.setVolume(0);
         canvas.getSoundPlayer().stop();
       } else {
         canvas.getGameState().setLives(1);
-        Clock.setVolume(level * 20);
+        SoundPlayer.setVolume(level * 20);
         if (canvas.getScreenId() == 6) {
           canvas.getSoundPlayer().play("2.mid", 1);
         } else {
@@ -164,7 +164,7 @@ public class MusicMenu extends Screen {
 
       if (level >= 0) {
         canvas.getGameState().setLives(1);
-        Clock.setVolume(level * 20);
+        SoundPlayer.setVolume(level * 20);
 
         if (canvas.getScreenId() == 6) {
           canvas.getSoundPlayer().play("2.mid", 0);

@@ -6,7 +6,7 @@ public class NoteAnimator
 {
     
     GameCanvas canvas;
-    private KeyState state;
+    private GameProgress state;
     
     
     int screenWidth;
@@ -111,9 +111,9 @@ public class NoteAnimator
         if(running)
         {
             //Paint the background, centred.
-            g.drawImage(canvas.getSpriteSheet().background,
-                    (240 - canvas.getSpriteSheet().background.getWidth()) / 2,
-                    (320 - canvas.getSpriteSheet().background.getHeight()) / 2,
+            g.drawImage(canvas.getSpriteSheet().bgLogo,
+                    (240 - canvas.getSpriteSheet().bgLogo.getWidth()) / 2,
+                    (320 - canvas.getSpriteSheet().bgLogo.getHeight()) / 2,
                     0
                     );
             
@@ -139,12 +139,12 @@ public class NoteAnimator
                         
                         if(frames[frameIndex][(f * 2) + 1] == lanes[0])
                         {
-                            g.drawImage(canvas.getSpriteSheet().leftSprite, destX + 
+                            g.drawImage(canvas.getSpriteSheet().logo51, destX + 
                                 xOffsets[f], noteY, Graphics.TOP|Graphics.HCENTER);
                         }
                         else if(frames[frameIndex][(f * 2) + 1] == lanes[1])
                         {
-                            g.drawImage(canvas.getSpriteSheet().noteFrames[frames[frameIndex][(f * 2)]],
+                            g.drawImage(canvas.getSpriteSheet().logoFrames[frames[frameIndex][(f * 2)]],
                                     destX,
                                     trackY,
                                     Graphics.VCENTER|Graphics.HCENTER
@@ -152,14 +152,14 @@ public class NoteAnimator
                         }
                         else if(frames[frameIndex][(f * 2) + 1] == lanes[2])
                         {
-                            g.drawImage(canvas.getSpriteSheet().rightSprite, destX + 
+                            g.drawImage(canvas.getSpriteSheet().logo52, destX + 
                                 xOffsets[f], noteY, Graphics.TOP|Graphics.HCENTER);
                         }                        
                     }
                     else
                     {
                         //Draw the sprite at its vertical offset.
-                        g.drawImage(canvas.getSpriteSheet().noteFrames[frames[frameIndex][(f * 2)]],
+                        g.drawImage(canvas.getSpriteSheet().logoFrames[frames[frameIndex][(f * 2)]],
                             destX,
                             frames[frameIndex][(f * 2) + 1] + trackY,
                             Graphics.VCENTER|Graphics.HCENTER
@@ -230,16 +230,16 @@ public class NoteAnimator
             if(canvas.visible)
             {
                 canvas.getGameState().setLives(5);
-                Clock.setVolume(100);
+                SoundPlayer.setVolume(100);
                 canvas.getSoundPlayer().play("1.mid", -1);
                 
                 if(state.getSpeed() == 2)
                 {
                     //Save the game.
                     canvas.packState();
-                    canvas.getStorage().open();
-                    canvas.getStorage().write(canvas.getSaveData());
-                    canvas.getStorage().close();
+                    canvas.getStorage().openStore();
+                    canvas.getStorage().saveArray(canvas.getSaveData());
+                    canvas.getStorage().closeStore();
                 }
                 
                 canvas.getGameState().setLives(1);

@@ -51,15 +51,15 @@ public class Piece
             }
             else if(frame < 6)
             {
-                g2.drawImage(game.getSpriteSheet().burstFrame1,col + offsetX,row + offsetY,Graphics.TOP|Graphics.LEFT);
+                g2.drawImage(game.getSpriteSheet().effect1,col + offsetX,row + offsetY,Graphics.TOP|Graphics.LEFT);
             }
             else if(frame < 7)
             {
-                g2.drawImage(game.getSpriteSheet().burstFrame2,col+ offsetX,row + offsetY,Graphics.TOP|Graphics.LEFT);
+                g2.drawImage(game.getSpriteSheet().effect2,col+ offsetX,row + offsetY,Graphics.TOP|Graphics.LEFT);
             }
             else if(frame < 8)
             {
-                g2.drawImage(game.getSpriteSheet().burstFrame3,col + offsetX,row + offsetY,Graphics.TOP|Graphics.LEFT);
+                g2.drawImage(game.getSpriteSheet().effect3,col + offsetX,row + offsetY,Graphics.TOP|Graphics.LEFT);
             }
 
             if(!(frame <= 10)){animating=false; frame=0; game.getShop().setPendingRefresh(true);}
@@ -69,7 +69,7 @@ public class Piece
             frame=0;
             if(type==6)
             {
-                g2.drawImage(game.getSpriteSheet().specialPieceImage,col+ offsetX,row + offsetY,Graphics.TOP|Graphics.LEFT);
+                g2.drawImage(game.getSpriteSheet().ice,col+ offsetX,row + offsetY,Graphics.TOP|Graphics.LEFT);
 
             }
             else
@@ -92,8 +92,8 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
     {
         g2.setClip(x,y,width,height);
     }
-     g2.drawImage(game.getSpriteSheet().pieceSheet,x - OFFSET*27, y- TYPE*27, Graphics.TOP|Graphics.LEFT);
-     g2.setClip(offsetX,offsetY,game.getBattle().getColumnCount()*tileSize,game.getBattle().getRowCount()*tileSize);
+     g2.drawImage(game.getSpriteSheet().animal,x - OFFSET*27, y- TYPE*27, Graphics.TOP|Graphics.LEFT);
+     g2.setClip(offsetX,offsetY,game.getBattle().getCols()*tileSize,game.getBattle().getRows()*tileSize);
 }
     
     public boolean checkMatch(Piece[] arr, int cellSize)

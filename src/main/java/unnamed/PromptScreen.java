@@ -48,15 +48,15 @@ public class PromptScreen extends Screen {
 		
 		//文字提示绘制
 		g.setColor(0x472001);
-		int textHeight = game.countLines(text, textWidth, KeyState.font) * (KeyState.font.getHeight() + lineSpacing); //文本总高度
-        int totalHeight  = viewHeight / (KeyState.font.getHeight() + lineSpacing) * (KeyState.font.getHeight() + lineSpacing);
+		int textHeight = game.countLines(text, textWidth, GameProgress.smallFont) * (GameProgress.smallFont.getHeight() + lineSpacing); //文本总高度
+        int totalHeight  = viewHeight / (GameProgress.smallFont.getHeight() + lineSpacing) * (GameProgress.smallFont.getHeight() + lineSpacing);
 	    maxScroll = textHeight - totalHeight; //总文字行数*文字高度 -显示高度
 	
 		if (maxScroll < 0) {
 			maxScroll = 0;
 		}
 		//绘制文字（支持色）		
-		game.drawRichText(g, titleX, panelY + textY, textWidth, totalHeight , text, KeyState.font, scrollOffset, lineSpacing);
+		game.drawRichText(g, titleX, panelY + textY, textWidth, totalHeight , text, GameProgress.smallFont, scrollOffset, lineSpacing);
 		
 		//绘制翻页箭头		
 		if (maxScroll > 0 && -maxScroll != scrollOffset) { //文字行数大于显示行数
@@ -90,8 +90,8 @@ public class PromptScreen extends Screen {
 		
 		//文字提示绘制
 		g.setColor(0x472001);
-	    int totalHeight  = altViewHeight / (KeyState.font.getHeight() + lineSpacing) * (KeyState.font.getHeight() + lineSpacing);
-	    int textHeight = game.measureTextHeight(text, altTextWidth, KeyState.font) / KeyState.font.getHeight() * (KeyState.font.getHeight() + lineSpacing); //文本总高度
+	    int totalHeight  = altViewHeight / (GameProgress.smallFont.getHeight() + lineSpacing) * (GameProgress.smallFont.getHeight() + lineSpacing);
+	    int textHeight = game.measureTextHeight(text, altTextWidth, GameProgress.smallFont) / GameProgress.smallFont.getHeight() * (GameProgress.smallFont.getHeight() + lineSpacing); //文本总高度
 	    maxScroll = textHeight - totalHeight;
 	    
 		if (maxScroll < 0) {
@@ -99,7 +99,7 @@ public class PromptScreen extends Screen {
 		}
 
 		//绘制文字（支持色）		
-		game.drawRichText(g, lineX, panelY + altTextY, altTextWidth, totalHeight, text, KeyState.font, scrollOffset, lineSpacing);
+		game.drawRichText(g, lineX, panelY + altTextY, altTextWidth, totalHeight, text, GameProgress.smallFont, scrollOffset, lineSpacing);
 		
 		//绘制翻页箭头		
 		if (maxScroll > 0 && -maxScroll != scrollOffset) { //文字行数大于显示行数
@@ -126,12 +126,12 @@ public class PromptScreen extends Screen {
 
 	public void handleKey() { 
 		super.handleKey();
-		int action = game.getGameState().getKeyCode();
+		int action = game.getGameState().getChoice();
 		
 		switch (action) {	
 		case -2:
 		case -57378:
-			scrollOffset -= KeyState.font.getHeight() + lineSpacing;
+			scrollOffset -= GameProgress.smallFont.getHeight() + lineSpacing;
 			
 			if (scrollOffset < -maxScroll) { //最底
 				scrollOffset = -maxScroll;
@@ -139,7 +139,7 @@ public class PromptScreen extends Screen {
 			break;
 		case -1:
 		case -57377:
-			scrollOffset += KeyState.font.getHeight() + lineSpacing;
+			scrollOffset += GameProgress.smallFont.getHeight() + lineSpacing;
 			
 			if (scrollOffset > 0) {
 				scrollOffset = 0; // 不能向下继续翻
@@ -162,7 +162,7 @@ public class PromptScreen extends Screen {
 			if (maxScroll > 0 && -maxScroll != scrollOffset) {
 				if (mode == 1){
 					if (py > panelY + confirmY && py < panelY + confirmY + game.getSpriteSheet().tipArrow.getHeight() / 2) {
-						scrollOffset -= KeyState.font.getHeight() + lineSpacing;
+						scrollOffset -= GameProgress.smallFont.getHeight() + lineSpacing;
 						
 						if (scrollOffset < -maxScroll) {
 							scrollOffset = -maxScroll;
@@ -170,7 +170,7 @@ public class PromptScreen extends Screen {
 					}
 				} else {
 					if (py > panelY + altConfirmY && py < panelY + altConfirmY + game.getSpriteSheet().tipArrow.getHeight() / 2) {
-						scrollOffset -= KeyState.font.getHeight() + lineSpacing;
+						scrollOffset -= GameProgress.smallFont.getHeight() + lineSpacing;
 						
 						if (scrollOffset < -maxScroll) {
 							scrollOffset = -maxScroll;
@@ -181,7 +181,7 @@ public class PromptScreen extends Screen {
 
 			if (scrollOffset < 0) {
 				if (py > panelY + closeY && py < panelY + closeY + game.getSpriteSheet().tipArrow.getHeight() / 2) {
-					scrollOffset += KeyState.font.getHeight() + lineSpacing;
+					scrollOffset += GameProgress.smallFont.getHeight() + lineSpacing;
 					
 					if (scrollOffset > 0) {
 						scrollOffset = 0;

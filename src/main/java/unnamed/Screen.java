@@ -60,42 +60,46 @@ public class Screen {
     // обрабатываем нажатия курсора (экран 240x320)
     public void handlePointer(int presX, int presY) {
         // если зашли за кнопку возврата
-        if (presX > 240 - canvas.getSpriteSheet().buttonImage.getWidth() &&
+        if (presX > 240 - canvas.getSpriteSheet().key.getWidth() &&
                 presX < 240 && presY < 320 &&
-                presY > 320 - canvas.getSpriteSheet().buttonImage.getHeight() / 7) {
+                presY > 320 - canvas.getSpriteSheet().key.getHeight() / 7) {
             // нажат тыл
             backPressed = true;
-        } else if (presX > 0 && presX < canvas.getSpriteSheet().buttonImage.getWidth() &&
-                presY < 320 && presY > 320 - canvas.getSpriteSheet().buttonImage.getHeight() / 7) {
+        } else if (presX > 0 && presX < canvas.getSpriteSheet().key.getWidth() &&
+                presY < 320 && presY > 320 - canvas.getSpriteSheet().key.getHeight() / 7) {
             // нажат основной
             firePressed = true;
         }
     }
 
     // нажат ли тыл
-    public boolean isBackPressed() {
+    public boolean isDone() {
         return backPressed;
     }
 
-    public void setBackPressed(boolean backPressed) {
+    public void setClosed(boolean backPressed) {
         this.backPressed = backPressed;
     }
 
     // получаем результат работы экрана
-    public int getResult() {
+    public int getMode() {
         return result;
     }
 
-    public void setResult(int result) {
+    public void setReturnId(int result) {
         this.result = result;
     }
 
     // нажат ли основной
-    public boolean isFirePressed() {
+    public boolean isExiting() {
         return firePressed;
     }
 
-    public void setFirePressed(boolean firePressed) {
+    public void setExiting(boolean firePressed) {
         this.firePressed = firePressed;
+    }
+
+    // окно скрывается
+    public void onHide() {
     }
 }

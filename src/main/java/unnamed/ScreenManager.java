@@ -24,7 +24,7 @@ public class ScreenManager {
 
 			g.setClip(0, 0, w, h);
 			
-			Image tile = game.getSpriteSheet().image;
+			Image tile = game.getSpriteSheet().blackBackground;
 			int tw = tile.getWidth(), th = tile.getHeight();
 
 			for (int x = 0, tx = w / tw + 1, ty = h / th + 1; x < tx; ++x) {
@@ -43,7 +43,7 @@ public class ScreenManager {
 
 			g.setClip(0, 0, w, h);
 
-			Image tile = game.getSpriteSheet().image;
+			Image tile = game.getSpriteSheet().blackBackground;
 			int tw = tile.getWidth(), th = tile.getHeight();
 
 			for (int x = 0, tx = w / tw + 1, ty = h / th + 1; x < tx; ++x) {
@@ -97,30 +97,30 @@ public class ScreenManager {
 				screen.setExiting(false);
 
 				MenuScreen menu = null;
-				OptionsScreen options = null;
+				LevelMap map = null;
 				HelpScreen help = null;
-				DialogScreen dialog = null;
+				PromptScreen dialog = null;
 				int selected;
 				int flags;
 			
 				switch (mode) {
 				case 8:
 					game.setInputLocked(true);
-					game.getGameState().setGold(game.getGameState().getGold() - 1000);
+					game.getGameState().setSlot(game.getGameState().getSlot() - 1000);
 
-					game.getStorage().open();
-					game.setSaveData(game.getStorage().getData());
-					game.setSaveValue(2, game.getGameState().getGold());
-					game.getStorage().setData(game.getSaveData());
-					game.getStorage().flush();
+					game.getStorage().openStore();
+					game.setSaveData(game.getStorage().loadArray());
+					game.setSaveValue(2, game.getGameState().getSlot());
+					game.getStorage().saveArray(game.getSaveData());
+					game.getStorage().closeStore();
 
-					if ((game.getInventory().getChapter() == 6) && (game.getInventory().getStage() == 4)) {
-						game.getBattle().setBoss(true);
+					if ((game.getInventory().getChapter() == 6) && (game.getInventory().getLevel() == 4)) {
+						game.getBattle().fillRandom(true);
 					} else {
-						if ((game.getInventory().getChapter() == 1) && (game.getInventory().getStage() == 1)) {
-							game.getBattle().setTutorial(true);
+						if ((game.getInventory().getChapter() == 1) && (game.getInventory().getLevel() == 1)) {
+							game.getBattle().initLayout(true);
 						} else {
-							game.getBattle().setNormal(true);
+							game.getBattle().fillBoard(true);
 						}
 					}
 
@@ -130,16 +130,16 @@ public class ScreenManager {
 					game.getInventory().reset();
 					game.getSoundPlayer().stop();
 					game.setScreen(6, 0);
-					game.getShop().setTier(1);
+					game.getShop().setScreenState(1);
 					clearScreen();
 					game.setInputLocked(false);
-					dialog = new DialogScreen(game);
+					dialog = new PromptScreen(game);
 					dialog.setText("Игра успешно загружена. Вы можете продолжать играть на этом уровне.");
 					dialog.setReturnId(game.getScreenId());
 					game.getHud().setScreen(dialog, 6);
 					break;
 				case 16:
-					game.getGameState().setChapter(1);
+					game.getGameState().setHintCount(1);
 					game.returnToMenu();
 					clearScreen();
 					break;
@@ -170,7 +170,7 @@ public class ScreenManager {
 						case 0:
 							clearScreen();
 							clearOverlay();
-							dialog = new DialogScreen(game);
+							dialog = new PromptScreen(game);
 							dialog.setText("Сохранить игру? При >>1продолжении>>0 вы начнете с этого этапа.");
 							dialog.setReturnId(game.getScreenId());
 							setScreen(dialog, 14);
@@ -179,12 +179,12 @@ public class ScreenManager {
 							System.out.println("kai du cun dang");
 							game.setMode(2);
 
-							game.getStorage().open();
-							game.setSaveData(game.getStorage().getData());
-							game.getStorage().flush();
+							game.getStorage().openStore();
+							game.setSaveData(game.getStorage().loadArray());
+							game.getStorage().closeStore();
 							if (game.getSaveData() == null) {
 								clearScreen();
-								dialog = new DialogScreen(game);
+								dialog = new PromptScreen(game);
 								dialog.setText("У вас нет сохраненных игр.");
 								dialog.setReturnId(game.getScreenId());
 								game.getHud().setScreen(dialog, 6);
@@ -192,25 +192,25 @@ public class ScreenManager {
 							}
 
 							game.unpackState(game.getSaveData());
-							GameScreen gameScreen = new GameScreen(game);
-							gameScreen.setLevel(game.getInventory().getLevel());
-							game.setGameScreen(gameScreen);
-							options = new OptionsScreen(game);
-							options.setLevel(game.getInventory().getLevel());
-							game.setOptionsScreen(options);
+							LevelMenu page = new LevelMenu(game);
+							page.setSelected(game.getInventory().getLevel());
+							game.setPage(page);
+							map = new LevelMap(game);
+							map.setLevel(game.getInventory().getLevel());
+							game.setPanel(map);
 
 							game.getInventory().setLevel(game.getInventory().getLevel());
 							clearScreen();
-							dialog = new DialogScreen(game);
+							dialog = new PromptScreen(game);
 							dialog.setText("Игра успешно загружена.");
 							dialog.setReturnId(5);
 							setScreen(dialog, 6);
 							break;
 						case 2:
 							clearScreen();
-							ProgressScreen ps = new ProgressScreen(game);
+							MusicMenu ps = new MusicMenu(game);
 							ps.setReturnId(game.getScreenId());
-							int ticks = Clock.getTicks();
+							int ticks = SoundPlayer.getVolume();
 							int time = ticks / 20;
 							ps.setLevel(time);
 
@@ -227,7 +227,7 @@ public class ScreenManager {
 							if (flags == 0) {
 								clearScreen();
 								clearOverlay();
-								dialog = new DialogScreen(game);
+								dialog = new PromptScreen(game);
 								dialog.setText("Вы уверены, что хотите выйти в главное меню?");
 								dialog.setReturnId(game.getScreenId());
 								setScreen(dialog, 16);
@@ -238,7 +238,7 @@ public class ScreenManager {
 							else if (flags == 2) {
 								clearScreen();
 								clearOverlay();
-								dialog = new DialogScreen(game);
+								dialog = new PromptScreen(game);
 								dialog.setText("Вы уверены, что хотите выйти в главное меню?");
 								dialog.setReturnId(game.getScreenId());
 								setScreen(dialog, 16);
@@ -252,7 +252,7 @@ public class ScreenManager {
 						case 0:
 							clearScreen();
 							clearOverlay();
-							dialog = new DialogScreen(game);
+							dialog = new PromptScreen(game);
 							dialog.setText("Сохранить игру? При >>1продолжении>>0 вы начнете с этого этапа.");
 							dialog.setReturnId(game.getScreenId());
 							setScreen(dialog, 14);
@@ -261,12 +261,12 @@ public class ScreenManager {
 							System.out.println("kai du cun dang");
 							game.setMode(2);
 
-							game.getStorage().open();
-							game.setSaveData(game.getStorage().getData());
-							game.getStorage().flush();
+							game.getStorage().openStore();
+							game.setSaveData(game.getStorage().loadArray());
+							game.getStorage().closeStore();
 							if (game.getSaveData() == null) {
 								clearScreen();
-								dialog = new DialogScreen(game);
+								dialog = new PromptScreen(game);
 								dialog.setText("У вас нет сохраненных игр.");
 								dialog.setReturnId(game.getScreenId());
 								game.getHud().setScreen(dialog, 6);
@@ -274,25 +274,25 @@ public class ScreenManager {
 							}
 
 							game.unpackState(game.getSaveData());
-							GameScreen gameScreen = new GameScreen(game);
-							gameScreen.setLevel(game.getInventory().getLevel());
-							game.setGameScreen(gameScreen);
-							options = new OptionsScreen(game);
-							options.setLevel(game.getInventory().getLevel());
-							game.setOptionsScreen(options);
+							LevelMenu page = new LevelMenu(game);
+							page.setSelected(game.getInventory().getLevel());
+							game.setPage(page);
+							map = new LevelMap(game);
+							map.setLevel(game.getInventory().getLevel());
+							game.setPanel(map);
 
 							game.getInventory().setLevel(game.getInventory().getLevel());
 							clearScreen();
-							dialog = new DialogScreen(game);
+							dialog = new PromptScreen(game);
 							dialog.setText("Игра успешно загружена.");
 							dialog.setReturnId(5);
 							setScreen(dialog, 6);
 							break;
 						case 2:
 							clearScreen();
-							ProgressScreen ps = new ProgressScreen(game);
+							MusicMenu ps = new MusicMenu(game);
 							ps.setReturnId(game.getScreenId());
-							int ticks = Clock.getTicks();
+							int ticks = SoundPlayer.getVolume();
 							int time = ticks / 20;
 							ps.setLevel(time);
 
@@ -308,16 +308,16 @@ public class ScreenManager {
 						case 4:
 							if (flags == 0) {
 								clearScreen();
-								dialog = new DialogScreen(game);
-								dialog.setText("Вы имеете доступ к  >>1" + game.getInventory().getChapter() + ">>0-му ранчо и " + ">>1" + game.getInventory().getLevelNames()[(game.getInventory().getChapter() - 1)] + ">>0-му испытанию на нем. Если вы сейчас покинете игру, то все данные с момента последнего сохранения будут >>1потеряны>>0. " + "Нажмите>>1 ОК>>0, чтобы выйти.");
+								dialog = new PromptScreen(game);
+								dialog.setText("Вы имеете доступ к  >>1" + game.getInventory().getChapter() + ">>0-му ранчо и " + ">>1" + game.getInventory().getThresholds()[(game.getInventory().getChapter() - 1)] + ">>0-му испытанию на нем. Если вы сейчас покинете игру, то все данные с момента последнего сохранения будут >>1потеряны>>0. " + "Нажмите>>1 ОК>>0, чтобы выйти.");
 								setScreen(dialog, 11);
 							} else if (flags == 1) {
 								clearScreen();
 								game.restartGame();
 							} else if (flags == 2) {
 								clearScreen();
-								dialog = new DialogScreen(game);
-								dialog.setText("Вы имеете доступ к  >>1" + game.getInventory().getChapter() +  ">>0-му ранчо и " +  ">>1"+ game.getInventory().getLevelNames()[(game.getInventory().getChapter() - 1)] + ">>0-му испытанию на нем. Если вы сейчас покинете игру, то все данные с момента последнего сохранения будут >>1потеряны>>0. " + "Нажмите>>1 ОК>>0, чтобы выйти.");
+								dialog = new PromptScreen(game);
+								dialog.setText("Вы имеете доступ к  >>1" + game.getInventory().getChapter() +  ">>0-му ранчо и " +  ">>1"+ game.getInventory().getThresholds()[(game.getInventory().getChapter() - 1)] + ">>0-му испытанию на нем. Если вы сейчас покинете игру, то все данные с момента последнего сохранения будут >>1потеряны>>0. " + "Нажмите>>1 ОК>>0, чтобы выйти.");
 								setScreen(dialog, 11);
 							}
 							
@@ -331,13 +331,13 @@ public class ScreenManager {
 				case 11:
 					clearScreen();
 					clearOverlay();
-					dialog = new DialogScreen(game);
+					dialog = new PromptScreen(game);
 					dialog.setText("Вы уверены, что хотите выйти в главное меню?");
 					dialog.setReturnId(game.getScreenId());
 					setScreen(dialog, 16);
 					break;
 				case 12:
-					game.getPanel().reset();
+					game.getPanel().startLevel();
 					clearScreen();
 					clearOverlay();
 					break;
@@ -350,90 +350,90 @@ public class ScreenManager {
 				
 				
 				case 14:
-					game.getGameState().setChapter(1);
-					game.getGameState().setGold(game.getGameState().getGold() - 1000);
-					game.getStorage().open();
-					game.setSaveData(game.getStorage().getData());
-					game.setSaveValue(2, game.getGameState().getGold());
+					game.getGameState().setHintCount(1);
+					game.getGameState().setSlot(game.getGameState().getSlot() - 1000);
+					game.getStorage().openStore();
+					game.setSaveData(game.getStorage().loadArray());
+					game.setSaveValue(2, game.getGameState().getSlot());
 
 					game.setSaveValue(0, game.getInventory().getLevel());
-					game.setSaveValue(1, game.getInventory().getLevelNames()[(game.getInventory().getLevel() - 1)]);
+					game.setSaveValue(1, game.getInventory().getThresholds()[(game.getInventory().getLevel() - 1)]);
 
-					game.setSaveValue(41, game.getGameState().getChapter());
+					game.setSaveValue(41, game.getGameState().getHintCount());
 
 					for (int i = 10; i < 35; ++i) {
 						int value = 0;
 						if (i < 17) {
-							value = game.getGameState().getItems()[(i - 10)];
+							value = game.getGameState().getRecords1()[(i - 10)];
 						}
 						else if (i < 19) {
-							value = game.getGameState().getWeapons()[(i - 17)];
+							value = game.getGameState().getRecords2()[(i - 17)];
 						}
 						else if (i < 22) {
-							value = game.getGameState().getArmor()[(i - 19)];
+							value = game.getGameState().getRecords3()[(i - 19)];
 						}
 						else if (i < 28) {
-							value = game.getGameState().getSkills()[(i - 22)];
+							value = game.getGameState().getRecords4()[(i - 22)];
 						}
 						else if (i < 31) {
-							value = game.getGameState().getSpells()[(i - 28)];
+							value = game.getGameState().getRecords5()[(i - 28)];
 						}
 						else if (i < 35) {
-							value = game.getGameState().getRelics()[(i - 31)];
+							value = game.getGameState().getRecords6()[(i - 31)];
 						}
 						game.setSaveValue(i, value);
 					}
-					game.getStorage().setData(game.getSaveData());
-					game.getStorage().flush();
+					game.getStorage().saveArray(game.getSaveData());
+					game.getStorage().closeStore();
 
 					clearScreen();
 					clearOverlay();
-					dialog = new DialogScreen(game);
+					dialog = new PromptScreen(game);
 					dialog.setText("Ваш игровой прогресс был сохранен. Вы можете выбрать в меню >>1Продолжить>>0, чтобы открыть ранее сохраненные этапы.");
 					dialog.setReturnId(game.getScreenId());
 					setScreen(dialog, 6);
 					break;
 				case 10:
-					game.getGameState().setChapter(1);
+					game.getGameState().setHintCount(1);
 
 
-					game.getStorage().open();
-					game.setSaveData(game.getStorage().getData());
+					game.getStorage().openStore();
+					game.setSaveData(game.getStorage().loadArray());
 
 					game.setSaveValue(0, game.getInventory().getLevel());
-					game.setSaveValue(1, game.getInventory().getLevelNames()[(game.getInventory().getLevel() - 1)]);
+					game.setSaveValue(1, game.getInventory().getThresholds()[(game.getInventory().getLevel() - 1)]);
 
-					game.setSaveValue(41, game.getGameState().getChapter());
+					game.setSaveValue(41, game.getGameState().getHintCount());
 
 					for (int i = 10; i < 35; ++i) {
 						int value = 0;
 						if (i < 17) {
-							value = game.getGameState().getItems()[(i - 10)];
+							value = game.getGameState().getRecords1()[(i - 10)];
 						}
 						else if (i < 19) {
-							value = game.getGameState().getWeapons()[(i - 17)];
+							value = game.getGameState().getRecords2()[(i - 17)];
 						}
 						else if (i < 22) {
-							value = game.getGameState().getArmor()[(i - 19)];
+							value = game.getGameState().getRecords3()[(i - 19)];
 						}
 						else if (i < 28) {
-							value = game.getGameState().getSkills()[(i - 22)];
+							value = game.getGameState().getRecords4()[(i - 22)];
 						}
 						else if (i < 31) {
-							value = game.getGameState().getSpells()[(i - 28)];
+							value = game.getGameState().getRecords5()[(i - 28)];
 						}
 						else if (i < 35) {
-							value = game.getGameState().getRelics()[(i - 31)];
+							value = game.getGameState().getRecords6()[(i - 31)];
 						}
 						game.setSaveValue(i, value);
 					}
 					System.out.println("null  4");
-					game.getStorage().setData(game.getSaveData());
-					game.getStorage().flush();
+					game.getStorage().saveArray(game.getSaveData());
+					game.getStorage().closeStore();
 
 					clearScreen();
 					clearOverlay();
-					dialog = new DialogScreen(game);
+					dialog = new PromptScreen(game);
 					dialog.setText("Ваш игровой прогресс был сохранен. Вы можете выбрать в меню >>1Продолжить>>0, чтобы открыть ранее сохраненные этапы.");
 					dialog.setReturnId(game.getScreenId());
 					setScreen(dialog, 6);
@@ -456,10 +456,10 @@ public class ScreenManager {
         
 	public void release() {
 		if (overlay != null) {
-			overlay.release();
+			overlay.handleKey();
 		} else {
 			if (screen != null) {
-				screen.release();
+				screen.handleKey();
 			}
 		}
 	}
@@ -467,10 +467,10 @@ public class ScreenManager {
         
 	public void dispatchKey(int key, int type) {
 		if (overlay != null) {
-			overlay.handleKey(key, type);
+			overlay.handlePointer(key, type);
 		} else {
 			if (screen != null)
-				screen.handleKey(key, type);
+				screen.handlePointer(key, type);
 		}
 	}
 

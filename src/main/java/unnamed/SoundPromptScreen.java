@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class SoundPromptScreen extends Screen {
-   private KeyState input;
+   private GameProgress input;
    int screenWidth;
    int screenHeight;
    public static boolean soundOn = true;
@@ -126,57 +126,57 @@ public class SoundPromptScreen extends Screen {
    public void reset() {
    }
 
-   public void handleKeys() {
+   public void handleKey() {
       int key = this.input.getChoice();
       if (key == -6) {
          System.out.println("play sound！");
          this.game.visible = true;
-         this.game.getGameState().setMode(5);
-         Clock.delay(100);
+         this.game.getGameState().setLives(5);
+         SoundPlayer.setVolume(100);
          this.game.getSoundPlayer().play("startQiLe.mid", 1);
          if (this.input.getSpeed() == 2) {
             this.game.packState();
-            this.game.getStorage().open();
-            this.game.getStorage().write(this.game.getSaveData());
-            this.game.getStorage().close();
+            this.game.getStorage().openStore();
+            this.game.getStorage().saveArray(this.game.getSaveData());
+            this.game.getStorage().closeStore();
          }
 
-         this.game.getGameState().setMode(1);
+         this.game.getGameState().setLives(1);
          this.game.openTitle();
       } else if (key == -7) {
          this.game.visible = false;
-         this.game.getGameState().setMode(0);
+         this.game.getGameState().setLives(0);
          if (this.input.getSpeed() == 2) {
             this.game.packState();
-            this.game.getStorage().open();
-            this.game.getStorage().write(this.game.getSaveData());
-            this.game.getStorage().close();
+            this.game.getStorage().openStore();
+            this.game.getStorage().saveArray(this.game.getSaveData());
+            this.game.getStorage().closeStore();
          }
 
-         this.game.getGameState().setMode(2);
+         this.game.getGameState().setLives(2);
          this.game.openTitle();
       }
 
    }
 
-   public void pointerPressed(int x, int y) {
+   public void handlePointer(int x, int y) {
       if (x > 0 && x < 40) {
          this.game.getClass();
          if (y > 320 - 20 - this.buttonWidth) {
             this.game.getClass();
             if (y < 320) {
                this.game.visible = true;
-               this.game.getGameState().setMode(5);
-               Clock.delay(100);
+               this.game.getGameState().setLives(5);
+               SoundPlayer.setVolume(100);
                this.game.getSoundPlayer().play("startQiLe.mid", 1);
                if (this.input.getSpeed() == 2) {
                   this.game.packState();
-                  this.game.getStorage().open();
-                  this.game.getStorage().write(this.game.getSaveData());
-                  this.game.getStorage().close();
+                  this.game.getStorage().openStore();
+                  this.game.getStorage().saveArray(this.game.getSaveData());
+                  this.game.getStorage().closeStore();
                }
 
-               this.game.getGameState().setMode(1);
+               this.game.getGameState().setLives(1);
                this.game.openTitle();
             }
          }
@@ -191,15 +191,15 @@ public class SoundPromptScreen extends Screen {
                this.game.getClass();
                if (y < 320) {
                   this.game.visible = false;
-                  this.game.getGameState().setMode(0);
+                  this.game.getGameState().setLives(0);
                   if (this.input.getSpeed() == 2) {
                      this.game.packState();
-                     this.game.getStorage().open();
-                     this.game.getStorage().write(this.game.getSaveData());
-                     this.game.getStorage().close();
+                     this.game.getStorage().openStore();
+                     this.game.getStorage().saveArray(this.game.getSaveData());
+                     this.game.getStorage().closeStore();
                   }
 
-                  this.game.getGameState().setMode(2);
+                  this.game.getGameState().setLives(2);
                   this.game.openTitle();
                }
             }

@@ -27,8 +27,8 @@ public class TextDialog
     {
         this.game = game;
         messages = this.game.getGameState();
-        this.game.getSpriteSheet().load();
-        boxHeight = bottomMargin - 3 - this.game.getSpriteSheet().barImage.getHeight();
+        this.game.getSpriteSheet().loadNpc();
+        boxHeight = bottomMargin - 3 - this.game.getSpriteSheet().nuImage1.getHeight();
       
     }
 
@@ -67,26 +67,26 @@ public class TextDialog
               
               if (stage == 16)//final level
               {
-                game.getSpriteSheet().clearPending();
+                game.getSpriteSheet().unloadNpc();
                 PromptScreen prompt = new PromptScreen(game);
                 prompt.setText("Поздравляем вас с прохождением игры. В качестве награды, в главное меню будет добавлен пункт >>1Уровни>>0 , где вы еще раз сможете пройти любое испытание.");
-                prompt.setIcon(2);
+                prompt.setReturnId(2);
                 game.getHud().setScreen(prompt, 6);
-                game.getMenu().setLevel(game.getGameState().getLevel());
+                game.getMenu().setVariant(game.getGameState().getLevel());
                 levelMenu.setActive(false, stage - 10);
-                game.getMenu().setSlot(0);
+                game.getMenu().setSelected(0);
                 game.setScreen(2,0);
                 game.getInventory().clearThresholds();
-                game.storage.flush();
-                game.storage.select(1);
-                game.storage.close();
+                game.storage.openSecondStore();
+                game.storage.saveInt(1);
+                game.storage.closeSecondStore();
                 return;
               }
 
                 game.getHud().clearScreen();
                 PromptScreen prompt = new PromptScreen(game);
                 prompt.setText("Поздравляем, вы получили признание номер >>1"+(stage - 10) + ">>0. Сейчас вы можете сохранить игру. При продолжении вы начнете с этого момента. Сохранить?");
-                prompt.setIcon(game.getScreenId());
+                prompt.setReturnId(game.getScreenId());
                 game.getHud().setScreen(prompt, 10);
               
             }
@@ -152,26 +152,26 @@ public class TextDialog
               
           
           
-        g.drawImage(game.getSpriteSheet().nameBarImage, 0, 320 - bottomMargin-game.getSpriteSheet().nameBarImage.getHeight(), 0x14);
+        g.drawImage(game.getSpriteSheet().xmImage, 0, 320 - bottomMargin-game.getSpriteSheet().xmImage.getHeight(), 0x14);
         // the third character tells which speaker the line belongs to
         if (texts[textIndex].charAt(2)=="Элиза".charAt(2))
         {
-          g.drawImage(game.getSpriteSheet().portraitFrame, 240-game.getSpriteSheet().portraitFrame.getWidth(), 320 - bottomMargin-game.getSpriteSheet().portraitFrame.getHeight(), 0x14);
-          game.drawOutlinedText(g, "Элиза", (game.getSpriteSheet().nameBarImage.getWidth() - g.getFont().stringWidth("Элиза")) / 2, 320 - bottomMargin-game.getSpriteSheet().nameBarImage.getHeight()+( game.getSpriteSheet().nameBarImage.getHeight() -g.getFont().getHeight())/2, 0, 0xffffff);
+          g.drawImage(game.getSpriteSheet().player1, 240-game.getSpriteSheet().player1.getWidth(), 320 - bottomMargin-game.getSpriteSheet().player1.getHeight(), 0x14);
+          game.drawOutlinedText(g, "Элиза", (game.getSpriteSheet().xmImage.getWidth() - g.getFont().stringWidth("Элиза")) / 2, 320 - bottomMargin-game.getSpriteSheet().xmImage.getHeight()+( game.getSpriteSheet().xmImage.getHeight() -g.getFont().getHeight())/2, 0, 0xffffff);
         }
         else
         {
-          g.drawImage(portrait, 0, 320 - bottomMargin - portrait.getHeight()-game.getSpriteSheet().nameBarImage.getHeight(), 0x14);
-          game.drawOutlinedText(g, GameProgress.playerNames[portraitIndex], (game.getSpriteSheet().nameBarImage.getWidth() - g.getFont().stringWidth(GameProgress.playerNames[portraitIndex])) / 2, 320 - bottomMargin-game.getSpriteSheet().nameBarImage.getHeight()+( game.getSpriteSheet().nameBarImage.getHeight() -g.getFont().getHeight())/2, 0, 0xffffff);
+          g.drawImage(portrait, 0, 320 - bottomMargin - portrait.getHeight()-game.getSpriteSheet().xmImage.getHeight(), 0x14);
+          game.drawOutlinedText(g, GameProgress.playerNames[portraitIndex], (game.getSpriteSheet().xmImage.getWidth() - g.getFont().stringWidth(GameProgress.playerNames[portraitIndex])) / 2, 320 - bottomMargin-game.getSpriteSheet().xmImage.getHeight()+( game.getSpriteSheet().xmImage.getHeight() -g.getFont().getHeight())/2, 0, 0xffffff);
         }
        g.setColor(0xfeffbd);
-         g.fillRoundRect(1, boxY , 240-3, boxHeight+ game.getSpriteSheet().barImage.getHeight(), 14, 14);
+         g.fillRoundRect(1, boxY , 240-3, boxHeight+ game.getSpriteSheet().nuImage1.getHeight(), 14, 14);
          g.setColor(0x331f14);
-        g.drawRoundRect(1, boxY, 240-3, boxHeight + game.getSpriteSheet().barImage.getHeight(), 14, 14);
+        g.drawRoundRect(1, boxY, 240-3, boxHeight + game.getSpriteSheet().nuImage1.getHeight(), 14, 14);
           
           
        g.setColor(0xf1b590);
-        g.drawRoundRect(2, boxY + 1, 240-5, boxHeight + game.getSpriteSheet().barImage.getHeight() - 2, 14, 14);
+        g.drawRoundRect(2, boxY + 1, 240-5, boxHeight + game.getSpriteSheet().nuImage1.getHeight() - 2, 14, 14);
         int width = boxHeight - 10;
         g.setColor(0x482104);
         width = (int)((width / GameProgress.smallFont.getHeight()) * GameProgress.smallFont.getHeight());
@@ -187,11 +187,11 @@ public class TextDialog
 
         if ((GameCanvas.frameCount % 10) == 0)
         {
-            g.drawImage(game.getSpriteSheet().barImage, 240 - game.getSpriteSheet().barImage.getWidth()-3, 320 - game.getSpriteSheet().barImage.getHeight()-3, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(game.getSpriteSheet().nuImage1, 240 - game.getSpriteSheet().nuImage1.getWidth()-3, 320 - game.getSpriteSheet().nuImage1.getHeight()-3, Graphics.LEFT | Graphics.TOP);
         }
         else
         {
-            g.drawImage(game.getSpriteSheet().barAltImage, 240 - game.getSpriteSheet().barImage.getWidth()-3, 320 - game.getSpriteSheet().barImage.getHeight()-3, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(game.getSpriteSheet().nuImage2, 240 - game.getSpriteSheet().nuImage1.getWidth()-3, 320 - game.getSpriteSheet().nuImage1.getHeight()-3, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -290,25 +290,25 @@ public class TextDialog
         switch (portraitIndex)
         {
         case 0:
-            portrait = game.getSpriteSheet().portraitImage0;
+            portrait = game.getSpriteSheet().npc1;
             break;
         case 1:
-            portrait = game.getSpriteSheet().portraitImage1;
+            portrait = game.getSpriteSheet().npc2;
             break;
         case 2:
-            portrait = game.getSpriteSheet().portraitImage2;
+            portrait = game.getSpriteSheet().npc3;
             break;
         case 3:
-            portrait = game.getSpriteSheet().portraitImage3;
+            portrait = game.getSpriteSheet().npc4;
             break;
         case 4:
-            portrait = game.getSpriteSheet().portraitImage4;
+            portrait = game.getSpriteSheet().npc5;
             break;
         case 5:
-            portrait = game.getSpriteSheet().portraitImage5;
+            portrait = game.getSpriteSheet().npc6;
             break;
         case 6:
-            portrait = game.getSpriteSheet().portraitImage0;
+            portrait = game.getSpriteSheet().npc1;
             break;
         }
     }

@@ -31,23 +31,23 @@ public class TiledTimerScreen {
 
     public void draw(Graphics g) {
         // draw tiled background
-        g.setClip(0, 0, game.WIDTH, game.HEIGHT);
-        Image tile = game.getSpriteSheet().backgroundTile;
+        g.setClip(0, 0, game.screenWidth, game.screenHeight);
+        Image tile = game.getSpriteSheet().blackBackground;
         int tileW = tile.getWidth();
         int tileH = tile.getHeight();
-        int cols = game.WIDTH / tileW + 1;
-        int rows = game.HEIGHT / tileH + 1;
+        int cols = game.screenWidth / tileW + 1;
+        int rows = game.screenHeight / tileH + 1;
         for (int x = 0; x < cols; x++) {
             for (int y = 0; y < rows; y++) {
                 g.drawImage(tile, x * 40, y * 40, Graphics.TOP | Graphics.LEFT);
             }
         }
-        g.drawImage(game.getSpriteSheet().countdownPanel, (game.WIDTH - game.getSpriteSheet().countdownPanel.getWidth()) / 2,
-                (game.HEIGHT - game.getSpriteSheet().countdownPanel.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(game.getSpriteSheet().sprite71, (game.screenWidth - game.getSpriteSheet().sprite71.getWidth()) / 2,
+                (game.screenHeight - game.getSpriteSheet().sprite71.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         // countdown value as one of 6 frames
-        game.drawHorizontalFrames(game.getSpriteSheet().digitStrip, g,
-                ((game.WIDTH - game.getSpriteSheet().digitStrip.getWidth() / 6) / 2),
-                (game.HEIGHT - game.getSpriteSheet().digitStrip.getHeight()) / 2 +10, 18, 21, lives, 6);
+        game.drawHorizontalFrames(game.getSpriteSheet().number, g,
+                ((game.screenWidth - game.getSpriteSheet().number.getWidth() / 6) / 2),
+                (game.screenHeight - game.getSpriteSheet().number.getHeight()) / 2 +10, 18, 21, lives, 6);
     }
 
     public boolean isExpired() {

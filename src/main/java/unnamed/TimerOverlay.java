@@ -30,14 +30,14 @@ public class TimerOverlay {
     }
 
     public void draw(Graphics g) {
-        g.setClip(0, 0, game.WIDTH, game.HEIGHT);
-        g.drawImage(game.getSpriteSheet().headerImage, (game.WIDTH - game.getSpriteSheet().headerImage.getWidth()) / 2,20, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(game.getSpriteSheet().countdownPanel, (game.WIDTH - game.getSpriteSheet().countdownPanel.getWidth()) / 2,
-                (game.HEIGHT - game.getSpriteSheet().countdownPanel.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+        g.setClip(0, 0, game.screenWidth, game.screenHeight);
+        g.drawImage(game.getSpriteSheet().headerImage, (game.screenWidth - game.getSpriteSheet().headerImage.getWidth()) / 2,20, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(game.getSpriteSheet().sprite71, (game.screenWidth - game.getSpriteSheet().sprite71.getWidth()) / 2,
+                (game.screenHeight - game.getSpriteSheet().sprite71.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         // countdown value as one of 6 frames
-        game.drawHorizontalFrames(game.getSpriteSheet().digitStrip, g,
-                ((game.WIDTH - game.getSpriteSheet().digitStrip.getWidth() / 6) / 2),
-                (game.HEIGHT - game.getSpriteSheet().digitStrip.getHeight()) / 2 +10, 18, 21, lives, 6);
+        game.drawHorizontalFrames(game.getSpriteSheet().number, g,
+                ((game.screenWidth - game.getSpriteSheet().number.getWidth() / 6) / 2),
+                (game.screenHeight - game.getSpriteSheet().number.getHeight()) / 2 +10, 18, 21, lives, 6);
     }
 
     public boolean isExpired() {

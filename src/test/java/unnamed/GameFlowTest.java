@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class GameFlowTest {
+
+    @Test
+    public void tutorialTaskIsWonRatedAndOpensTheNextTask() throws Exception {
+        Player p = Player.boot(false);
+        p.newGame();
+        p.openRanch();
+        p.startTask();
+        LevelGoals goals = p.game.getInventory();
+        assertEquals(1, goals.getTaskId());
+        // Санек's first dialog, then the blinking frog at column 2, row 2
+        for (int i = 0; i < 6; i++) {
+            p.press(Player.FIRE);
+        }
+        p.press(Player.RIGHT);
+        p.press(Player.RIGHT);
+        p.press(Player.DOWN);
+        p.press(Player.DOWN);
+        p.press(Player.FIRE);
+        // second dialog, then the frog goes down to the other two
+        for (int i = 0; i < 8; i++) {
+            p.press(Player.FIRE);
+        }
+        p.press(Player.DOWN);
+        p.press(Player.DOWN);
+        p.pressUntil(Player.FIRE, "result panel", g -> g.getShop().getScreenState() == 2);
+        int stars = goals.getStarsEarned();
+        assertTrue(stars >= 2 && stars <= 4);
+        assertEquals(stars, p.game.getGameState().getRecords1()[0]);
+        p.paint();
+        p.press(Player.RIGHT_SOFT);
+        p.untilScreen(3);
+        p.pressUntil(Player.FIRE, "task grid", g -> g.getScreenId() == 5);
+        assertEquals(2, goals.getThresholds()[0]);
+    }
+
+    @Test
+    public void lockedRanchesAndTasksAreRefused() throws Exception {
+        Player p = Player.boot(false);
+        p.newGame();
+        p.press(Player.RIGHT);
+        p.press(Player.FIRE);
+        assertEquals(6, p.game.getHud().getMode());
+        p.press(Player.FIRE);
+        p.until("ranch select", g -> g.getHud().getScreen() == null && g.getScreenId() == 4);
+        // Митяй's ranch, the last one, tells why it is closed
+        p.press(Player.LEFT);
+        p.press(Player.LEFT);
+        p.press(Player.FIRE);
+        p.untilScreen(3);
+        p.pressUntil(Player.FIRE, "ranch select", g -> g.getScreenId() == 4);
+        p.openRanch();
+        p.press(Player.RIGHT);
+        p.press(Player.FIRE);
+        assertEquals(6, p.game.getHud().getMode());
+        p.press(Player.FIRE);
+        p.until("task grid", g -> g.getHud().getScreen() == null && g.getScreenId() == 5);
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ItemsTest {
+
+    private static int[] saved(Player p) throws Exception {
+        int[][] data = new int[1][];
+        p.between(g -> {
+            g.getStorage().openStore();
+            data[0] = g.getStorage().loadArray();
+            g.getStorage().closeStore();
+        });
+        return data[0];
+    }
+
+    @Test
+    public void eachTaskGivesTheItemsAndEachUseIsCountedAndSaved() throws Exception {
+        Player p = Player.boot(false);
+        p.play(1, 2);
+        GameProgress items = p.game.getGameState();
+        // 3 wands, 1 hourglass, 3 shuffles, 1 diamond, 1 amulet, in the order of the bar
+        assertEquals(3, items.getTotalScore());
+        assertEquals(1, items.getWrong());
+        assertEquals(3, items.getAttempts());
+        assertEquals(1, items.getStreak());
+        assertEquals(1, items.getCorrect());
+        p.press('1');
+        assertEquals(2, items.getTotalScore());
+        assertTrue(p.game.getShop().isEffectVisible());
+        long before = p.game.getBattle().getStartTime();
+        Thread.sleep(50);
+        p.press('3');
+        assertEquals(0, items.getWrong());
+        assertTrue(p.game.getBattle().getStartTime() > before);
+        p.press('7');
+        assertEquals(2, items.getAttempts());
+        p.press('*');
+        assertEquals(0, items.getCorrect());
+        p.press('9');
+        assertEquals(0, items.getStreak());
+        p.paint();
+        int[] data = saved(p);
+        assertEquals(2, data[5]);
+        assertEquals(2, data[6]);
+        assertEquals(0, data[7]);
+        assertEquals(0, data[8]);
+        assertEquals(0, data[9]);
+    }
+
+    @Test
+    public void anItemIsRefusedWhenUsedUpAndInTheFirstTask() throws Exception {
+        Player p = Player.boot(false);
+        p.play(1, 2);
+        p.press('*');
+        p.press('*');
+        assertEquals(6, p.game.getHud().getMode());
+        p.paint();
+        p.press(Player.FIRE);
+        p.until("back to the task", g -> g.getHud().getScreen() == null);
+        assertEquals(6, p.game.getScreenId());
+        // the tutorial: after Санек's first words the items stay locked
+        p.between(g -> {
+            g.getInventory().setLevel(1);
+            g.getBattle().initLayout(true);
+        });
+        for (int i = 0; i < 6; i++) {
+            p.press(Player.FIRE);
+        }
+        p.press('1');
+        assertEquals(6, p.game.getHud().getMode());
+        assertEquals(3, p.game.getGameState().getTotalScore());
+    }
+}
