@@ -173,9 +173,13 @@ public class LevelGoals {
         stars = 0;
     }
 
-    // начало задания: сбрасываем счетчики и выдаем вещи этапа
+    // начало задания: сбрасываем счетчики; первое задание ранчо выдает вещи этапа,
+    // прежние вещи не сохраняются
     public void setupChapter() {
         reset();
+        if (level != 1) {
+            return;
+        }
         GameProgress state = game.getGameState();
         // 3 подсказки, 3 перемешивания, 1 песочные часы, 1 алмаз, 1 амулет
         state.setTotalScore(3);

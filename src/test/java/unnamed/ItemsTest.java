@@ -18,9 +18,9 @@ public class ItemsTest {
     }
 
     @Test
-    public void eachTaskGivesTheItemsAndEachUseIsCountedAndSaved() throws Exception {
+    public void theFirstTaskOfARanchGivesTheItemsAndEachUseIsCountedAndSaved() throws Exception {
         Player p = Player.boot(false);
-        p.play(1, 2);
+        p.play(2, 1);
         GameProgress items = p.game.getGameState();
         // 3 wands, 1 hourglass, 3 shuffles, 1 diamond, 1 amulet, in the order of the bar
         assertEquals(3, items.getTotalScore());
@@ -49,12 +49,17 @@ public class ItemsTest {
         assertEquals(0, data[7]);
         assertEquals(0, data[8]);
         assertEquals(0, data[9]);
+        // the next task of the ranch goes on with what is left
+        p.gridAt(2, 2);
+        p.startTask();
+        assertEquals(2, items.getTotalScore());
+        assertEquals(2, items.getAttempts());
     }
 
     @Test
     public void anItemIsRefusedWhenUsedUpAndInTheFirstTask() throws Exception {
         Player p = Player.boot(false);
-        p.play(1, 2);
+        p.play(2, 1);
         p.press('*');
         p.press('*');
         assertEquals(6, p.game.getHud().getMode());
@@ -64,6 +69,7 @@ public class ItemsTest {
         assertEquals(6, p.game.getScreenId());
         // the tutorial: after Санек's first words the items stay locked
         p.between(g -> {
+            g.getInventory().setChapter(1);
             g.getInventory().setLevel(1);
             g.getBattle().initLayout(true);
         });
