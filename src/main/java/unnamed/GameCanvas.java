@@ -87,6 +87,7 @@ public class GameCanvas extends Canvas implements Runnable
 		
 		initScreens();
 		System.out.println("write 1 " +" state ************************************");
+		storage.openStore();
 		saveData= storage.loadArray();
 		System.out.println("read 1 " +" end ************************************");
 		storage.closeStore();

@@ -29,11 +29,11 @@ public class PromptScreen extends Screen {
 		this.game = canvas;
 	}
 
-	public void tick() { 			//逻辑更新
+	public void update() { 			//逻辑更新
 
 	}
 
-	public void drawPrompt(Graphics g) {
+	public void paint(Graphics g) {
 		g.setClip(0, 0, 240, 320); //设置裁剪区域
 		
 		if (GameCanvas.frameCount % 10 == 0) { // 每10帧切换闪烁状态

@@ -193,13 +193,13 @@ public class ScreenManager {
 
 							game.unpackState(game.getSaveData());
 							LevelMenu page = new LevelMenu(game);
-							page.setSelected(game.getInventory().getLevel());
+							page.setSelected(game.getInventory().getFailCount());
 							game.setPage(page);
 							map = new LevelMap(game);
-							map.setLevel(game.getInventory().getLevel());
+							map.setLevel(game.getInventory().getFailCount());
 							game.setPanel(map);
 
-							game.getInventory().setLevel(game.getInventory().getLevel());
+							game.getInventory().setChapter(game.getInventory().getFailCount());
 							clearScreen();
 							dialog = new PromptScreen(game);
 							dialog.setText("Игра успешно загружена.");
@@ -275,13 +275,13 @@ public class ScreenManager {
 
 							game.unpackState(game.getSaveData());
 							LevelMenu page = new LevelMenu(game);
-							page.setSelected(game.getInventory().getLevel());
+							page.setSelected(game.getInventory().getFailCount());
 							game.setPage(page);
 							map = new LevelMap(game);
-							map.setLevel(game.getInventory().getLevel());
+							map.setLevel(game.getInventory().getFailCount());
 							game.setPanel(map);
 
-							game.getInventory().setLevel(game.getInventory().getLevel());
+							game.getInventory().setChapter(game.getInventory().getFailCount());
 							clearScreen();
 							dialog = new PromptScreen(game);
 							dialog.setText("Игра успешно загружена.");
@@ -354,10 +354,11 @@ public class ScreenManager {
 					game.getGameState().setSlot(game.getGameState().getSlot() - 1000);
 					game.getStorage().openStore();
 					game.setSaveData(game.getStorage().loadArray());
+					game.packState();
 					game.setSaveValue(2, game.getGameState().getSlot());
 
-					game.setSaveValue(0, game.getInventory().getLevel());
-					game.setSaveValue(1, game.getInventory().getThresholds()[(game.getInventory().getLevel() - 1)]);
+					game.setSaveValue(0, game.getInventory().getFailCount());
+					game.setSaveValue(1, game.getInventory().getThresholds()[(game.getInventory().getFailCount() - 1)]);
 
 					game.setSaveValue(41, game.getGameState().getHintCount());
 
@@ -399,9 +400,10 @@ public class ScreenManager {
 
 					game.getStorage().openStore();
 					game.setSaveData(game.getStorage().loadArray());
+					game.packState();
 
-					game.setSaveValue(0, game.getInventory().getLevel());
-					game.setSaveValue(1, game.getInventory().getThresholds()[(game.getInventory().getLevel() - 1)]);
+					game.setSaveValue(0, game.getInventory().getFailCount());
+					game.setSaveValue(1, game.getInventory().getThresholds()[(game.getInventory().getFailCount() - 1)]);
 
 					game.setSaveValue(41, game.getGameState().getHintCount());
 

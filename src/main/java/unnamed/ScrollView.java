@@ -17,7 +17,7 @@ public class ScrollView extends Screen
             
 	}
 
-	public void draw(Graphics g)
+	public void paint(Graphics g)
         {
             g.setClip(0,0,game.screenWidth, game.screenHeight);
 

@@ -94,14 +94,15 @@ public class Player {
         }
     }
 
+    // a key is read at the end of the next frame, and a prompt acts on it in the update of the one after
     public void press(int key) throws InterruptedException {
         between(g -> g.keyPressed(key));
-        frames(2);
+        frames(3);
     }
 
     public void tap(int x, int y) throws InterruptedException {
         between(g -> g.pointerPressed(x, y));
-        frames(2);
+        frames(3);
     }
 
     public void until(String what, Check check) throws InterruptedException {
