@@ -63,4 +63,31 @@ public class GameFlowTest {
         p.press(Player.FIRE);
         p.until("task grid", g -> g.getHud().getScreen() == null && g.getScreenId() == 5);
     }
+
+    @Test
+    public void aSwapThatLinesUpThreeCollectsThemAndTheBoardFillsAgain() throws Exception {
+        Player p = Player.boot(false);
+        p.play(1, 2);
+        int[][] hint = new int[1][];
+        p.between(g -> hint[0] = g.getShop().findRowMatch(g.getBattle().getGems()));
+        for (int i = 0; i < hint[0][0] / 28; i++) {
+            p.press(Player.RIGHT);
+        }
+        for (int i = 0; i < hint[0][1] / 28; i++) {
+            p.press(Player.DOWN);
+        }
+        p.press(Player.FIRE);
+        int dx = hint[0][2] - hint[0][0];
+        int dy = hint[0][3] - hint[0][1];
+        p.press(dx > 0 ? Player.RIGHT : dx < 0 ? Player.LEFT : dy > 0 ? Player.DOWN : Player.UP);
+        p.until("three collected", g -> g.getShop().getTotalPlaced() >= 3);
+        p.until("board full again", g -> {
+            int onBoard = 0;
+            for (Piece gem : g.getBattle().getGems()) {
+                onBoard += gem.getRow() >= 0 && gem.getRow() <= 7 * 28 && !gem.isSelected() ? 1 : 0;
+            }
+            return onBoard == 64;
+        });
+        p.paint();
+    }
 }

@@ -192,4 +192,29 @@ public class GoalsTest {
         assertEquals(7, p.game.getInventory().getThresholds()[0]);
         assertEquals(4, p.game.getInventory().getThresholds()[5]);
     }
+
+    @Test
+    public void theSpecialFigureCanNeitherBeMovedNorTakenByTheDiamond() throws Exception {
+        Player p = Player.boot(false);
+        p.play(6, 4);
+        Piece special = null;
+        for (Piece gem : p.game.getBattle().getGems()) {
+            if (gem.getType() == 6) {
+                special = gem;
+            }
+        }
+        assertEquals(0, special.getRow());
+        for (int i = 0; i < special.getCol() / 28; i++) {
+            p.press(Player.RIGHT);
+        }
+        p.press(Player.FIRE);
+        p.press(Player.DOWN);
+        p.frames(10);
+        assertEquals(0, special.getRow());
+        p.press(Player.UP);
+        p.game.getGameState().setStreak(1);
+        p.press('9');
+        assertEquals(6, p.game.getHud().getMode());
+        assertEquals(1, p.game.getGameState().getStreak());
+    }
 }

@@ -47,6 +47,7 @@ public class SaveTest {
         q.toMenu();
         q.choose(1);
         q.untilScreen(5);
+        q.closeHint();
         LevelGoals goals = q.game.getInventory();
         assertEquals(2, goals.getChapter());
         assertEquals(7, goals.getThresholds()[0]);
@@ -55,5 +56,14 @@ public class SaveTest {
         assertEquals(2, q.game.getGameState().getTotalScore());
         assertEquals(3, q.game.getGameState().getAttempts());
         assertEquals(1, q.game.getGameState().getCorrect());
+        // Load from the pause menu brings back the same
+        q.between(g -> g.getInventory().setChapter(1));
+        q.press(Player.RIGHT_SOFT);
+        q.press(Player.DOWN);
+        q.press(Player.LEFT_SOFT);
+        assertEquals(6, q.game.getHud().getMode());
+        q.press(Player.FIRE);
+        q.untilScreen(5);
+        assertEquals(2, goals.getChapter());
     }
 }
