@@ -222,5 +222,7 @@ public class Player {
         until("task instructions", g -> g.getHud().getMode() == 12);
         press(LEFT_SOFT);
         untilScreen(6);
+        // a task may open with ice or fog, which lasts five seconds
+        until("no weather", g -> g.getShop().getScreenState() < 4);
     }
 }
