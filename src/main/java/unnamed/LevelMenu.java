@@ -255,6 +255,7 @@ public class LevelMenu {
     case 65536:
       ++this.selected;
     }
+    this.wrapSelection();
 
   }
 

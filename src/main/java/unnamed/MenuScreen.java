@@ -149,7 +149,7 @@ public class MenuScreen extends Screen {
     public void update() {
         super.update();
         int i = progress.getChoice();
-        if(i == -5 || i== 13) super.setExiting(true);
+        if(i == -5 || i== 13) { super.setExiting(true); progress.setChoice(0); }
         switch (i){
             case -1:
                 selectedIndex--;

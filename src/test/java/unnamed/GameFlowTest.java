@@ -50,9 +50,11 @@ public class GameFlowTest {
         assertEquals(6, p.game.getHud().getMode());
         p.press(Player.FIRE);
         p.until("ranch select", g -> g.getHud().getScreen() == null && g.getScreenId() == 4);
-        // Митяй's ranch, the last one, tells why it is closed
+        // Митяй's ranch, the last one, tells why it is closed; the cursor wraps to it, and the next frame paints
         p.press(Player.LEFT);
-        p.press(Player.LEFT);
+        p.between(g -> g.keyPressed(Player.LEFT));
+        p.frames(1);
+        p.paint();
         p.press(Player.FIRE);
         p.untilScreen(3);
         p.pressUntil(Player.FIRE, "ranch select", g -> g.getScreenId() == 4);

@@ -19,6 +19,13 @@ public class PauseTest {
         p.press(Player.RIGHT_SOFT);
         p.until("back to the task", g -> g.getHud().getScreen() == null);
         assertEquals(6, p.game.getScreenId());
+        // fire on Save opens the save prompt, which waits for its answer
+        p.press(Player.RIGHT_SOFT);
+        p.press(Player.FIRE);
+        p.frames(5);
+        assertEquals(14, p.game.getHud().getMode());
+        p.press(Player.LEFT_SOFT);
+        assertEquals(6, p.game.getHud().getMode());
     }
 
     @Test
