@@ -46,7 +46,7 @@ public class GoalsTest {
         });
         assertEquals(1, all[0]);
         assertEquals(2, all[1]);
-        // animals taken off the board by any means, the diamond too
+        // animals taken off the board
         int[] tallies = check(p, 2, 2, (s, l, lack) -> {
             for (int i = 0; i < 6; i++) {
                 for (int n = 0; n < 12 - (i == 2 ? lack : 0); n++) {
@@ -60,8 +60,8 @@ public class GoalsTest {
         int[] combos = check(p, 4, 2, (s, l, lack) -> s.setScore(8 - lack));
         assertEquals(1, combos[0]);
         assertEquals(2, combos[1]);
-        // runs of three, all kinds together
-        int[] runs = check(p, 6, 3, (s, l, lack) -> s.getPieceCounts()[4] = 30 - lack);
+        // vertical runs of three one after another, all kinds together
+        int[] runs = check(p, 6, 3, (s, l, lack) -> s.getPieceCounts()[4] = 7 - lack);
         assertEquals(1, runs[0]);
         assertEquals(2, runs[1]);
         // moves that chained: counted by the check itself while the flag is up
@@ -91,6 +91,28 @@ public class GoalsTest {
         });
         assertEquals(1, special[0]);
         assertEquals(2, special[1]);
+    }
+
+    @Test
+    public void aChainWithAHorizontalRowStartsTheCountOfRunsOver() throws Exception {
+        Player p = Player.boot(false);
+        p.play(6, 1);
+        // one run short of the five 6-1 asks for; swapping columns 2 and 3 of the bottom row lines up three across
+        p.between(g -> {
+            g.getShop().getPieceCounts()[0] = 4;
+            for (Piece gem : g.getBattle().getGems()) {
+                int col = gem.getCol() / 28, row = gem.getRow() / 28;
+                gem.setType(row == 7 && col != 2 && col < 4 ? 5 : (col + row * 2) % 6);
+            }
+        });
+        p.press(Player.UP);
+        p.press(Player.RIGHT);
+        p.press(Player.RIGHT);
+        p.press(Player.FIRE);
+        p.press(Player.RIGHT);
+        p.until("the count starts over", g -> g.getShop().getPieceCounts()[0] + g.getShop().getPieceCounts()[5] == 0);
+        p.frames(10);
+        assertEquals(1, p.game.getShop().getScreenState());
     }
 
     @Test
