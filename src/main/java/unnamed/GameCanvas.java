@@ -907,7 +907,7 @@ public class GameCanvas extends Canvas implements Runnable
 				
 				
 			}
-			else 
+			else if(i < n)
 			{
 				g.drawChar(tilte[i],paraX + drawX ,paraY + drawY + offset,Graphics.TOP | Graphics.LEFT);
 				drawX += font.charWidth(tilte[i]);
@@ -1309,7 +1309,7 @@ public class GameCanvas extends Canvas implements Runnable
 				this.getInventory().updateThreshold(1, 7);
 				this.getInventory().updateThreshold(2, 2);
 				this.getInventory().updateThreshold(3, 3);
-				this.getInventory().updateThreshold(4, 7);
+				this.getInventory().updateThreshold(4, 6);
 				this.getInventory().updateThreshold(5, 3);
 				this.getInventory().updateThreshold(6, 1);
 			}

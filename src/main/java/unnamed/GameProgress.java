@@ -174,7 +174,7 @@ public class GameProgress {
     public int getLevel() {
         return level;
     }
-    public void setLevel(int level) {this.level = level;this.level = 1;}
+    public void setLevel(int level) {this.level = level;}
     /**
      * Возвращает количество монет у игрока
      * @return текущее количество монет

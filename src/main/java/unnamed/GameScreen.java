@@ -363,6 +363,7 @@ public class GameScreen {
                     }
                 } else if (System.currentTimeMillis() - this.hintStartTime > this.hintDuration) {
                     this.hintActive = false;
+                    this.hintDuration = 0;
                 }
             }
         }
@@ -403,7 +404,7 @@ public class GameScreen {
             // 按说话人名字的第三个字符区分说话人
             if (currentLines[lineIndex].charAt(2) == "\u042d\u043b\u0438\u0437\u0430".charAt(2)) {
                 graphics.drawImage(game.getSpriteSheet().player1, 240 - game.getSpriteSheet().player1.getWidth(), 320 - this.bottomOffset - game.getSpriteSheet().player1.getHeight(), 20);
-                this.game.drawOutlinedText(graphics, "\u042d\u043b\u0438\u0437\u0430", (game.getSpriteSheet().xmImage.getWidth() - graphics.getFont().stringWidth("\u041c\u0438\u0442\u044f\u0439")) / 2, 320 - this.bottomOffset - game.getSpriteSheet().xmImage.getHeight() + (game.getSpriteSheet().xmImage.getHeight() - graphics.getFont().getHeight()) / 2, 0, 16777215);
+                this.game.drawOutlinedText(graphics, "\u042d\u043b\u0438\u0437\u0430", (game.getSpriteSheet().xmImage.getWidth() - graphics.getFont().stringWidth("\u042d\u043b\u0438\u0437\u0430")) / 2, 320 - this.bottomOffset - game.getSpriteSheet().xmImage.getHeight() + (game.getSpriteSheet().xmImage.getHeight() - graphics.getFont().getHeight()) / 2, 0, 16777215);
             } else {
                 graphics.drawImage(game.getSpriteSheet().npc2, 0, 320 - this.bottomOffset - game.getSpriteSheet().npc2.getHeight() - game.getSpriteSheet().xmImage.getHeight(), 20);
                 this.game.drawOutlinedText(graphics, GameProgress.playerNames[1], (game.getSpriteSheet().xmImage.getWidth() - graphics.getFont().stringWidth(GameProgress.playerNames[1])) / 2, 320 - this.bottomOffset - game.getSpriteSheet().xmImage.getHeight() + (game.getSpriteSheet().xmImage.getHeight() - graphics.getFont().getHeight()) / 2, 0, 16777215);

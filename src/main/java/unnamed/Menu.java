@@ -392,8 +392,8 @@ public class Menu {
                     // опрделяем нажатие
                     if (presX > (240 - canvas.getSpriteSheet().itemImage.getWidth()) / 2 + offsetX
                             && presX < (240 - canvas.getSpriteSheet().itemImage.getWidth()) / 2 + offsetX + canvas.getSpriteSheet().itemImage.getWidth()
-                            && presY > canvas.getSpriteSheet().backgroundLayers[0].getHeight() + i * canvas.getSpriteSheet().itemImage.getHeight() + firstRowGap
-                            && presY < canvas.getSpriteSheet().backgroundLayers[0].getHeight() + i * canvas.getSpriteSheet().itemImage.getHeight() + firstRowGap + canvas.getSpriteSheet().itemImage.getHeight()) {
+                            && presY > canvas.getSpriteSheet().backgroundLayers[0].getHeight() + i * (canvas.getSpriteSheet().itemImage.getHeight() + 5) + firstRowGap
+                            && presY < canvas.getSpriteSheet().backgroundLayers[0].getHeight() + i * (canvas.getSpriteSheet().itemImage.getHeight() + 5) + firstRowGap + canvas.getSpriteSheet().itemImage.getHeight()) {
                         selected = i;
                         progress.setChoice(-5);
                     }
@@ -453,8 +453,8 @@ public class Menu {
                         // опрделяем нажатие
                         if (presX > (240 - canvas.getSpriteSheet().itemImage.getWidth()) / 2 + offsetX
                                 && presX < (240 - canvas.getSpriteSheet().itemImage.getWidth()) / 2 + offsetX + canvas.getSpriteSheet().itemImage.getWidth()
-                                && presY > canvas.getSpriteSheet().backgroundLayers[0].getHeight() + i * canvas.getSpriteSheet().itemImage.getHeight() + firstRowGap
-                                && presY < canvas.getSpriteSheet().backgroundLayers[0].getHeight() + i * canvas.getSpriteSheet().itemImage.getHeight() + firstRowGap + canvas.getSpriteSheet().itemImage.getHeight()) {
+                                && presY > canvas.getSpriteSheet().backgroundLayers[0].getHeight() + i * (canvas.getSpriteSheet().itemImage.getHeight() + 5) + firstRowGap
+                                && presY < canvas.getSpriteSheet().backgroundLayers[0].getHeight() + i * (canvas.getSpriteSheet().itemImage.getHeight() + 5) + firstRowGap + canvas.getSpriteSheet().itemImage.getHeight()) {
                             selected = i + 3;
                             progress.setChoice(-5);
                         }
@@ -464,8 +464,8 @@ public class Menu {
                         // опрделяем нажатие
                         if (presX > (240 - canvas.getSpriteSheet().itemImage.getWidth()) / 2 + offsetX
                                 && presX < (240 - canvas.getSpriteSheet().itemImage.getWidth()) / 2 + offsetX + canvas.getSpriteSheet().itemImage.getWidth()
-                                && presY > canvas.getSpriteSheet().backgroundLayers[0].getHeight() + i * canvas.getSpriteSheet().itemImage.getHeight() + firstRowGap
-                                && presY < canvas.getSpriteSheet().backgroundLayers[0].getHeight() + i * canvas.getSpriteSheet().itemImage.getHeight() + firstRowGap + canvas.getSpriteSheet().itemImage.getHeight()) {
+                                && presY > canvas.getSpriteSheet().backgroundLayers[0].getHeight() + i * (canvas.getSpriteSheet().itemImage.getHeight() + 5) + firstRowGap
+                                && presY < canvas.getSpriteSheet().backgroundLayers[0].getHeight() + i * (canvas.getSpriteSheet().itemImage.getHeight() + 5) + firstRowGap + canvas.getSpriteSheet().itemImage.getHeight()) {
                             selected = i + 4;
                             progress.setChoice(-5);
                         }

@@ -189,12 +189,12 @@ public class NoteAnimator
             //While this animator is active...
             while(running)
             {
-                //Advance to the next frame; running past the last frame throws
-                //and ends the animation.
-                frameIndex++;
-                
-                //Pause for the delay stored in element 6 of the frame.
+                //Pause for the delay stored in element 6 of the frame on screen.
                 Thread.sleep(frames[frameIndex][6]);
+                
+                //Advance to the next frame; past the last frame the animation ends.
+                frameIndex++;
+                if(frameIndex == frames.length) break;
                 
                 if(lastFrameTime == 0)
                 {

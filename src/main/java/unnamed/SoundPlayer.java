@@ -23,6 +23,7 @@ public class SoundPlayer {
          if (this.player != null) {
             this.player.stop();
             this.player.close();
+            this.stream.close();
             this.player = null;
          }
       } catch (Throwable e) {

@@ -117,7 +117,7 @@ public class SoundPromptScreen extends Screen {
       GameCanvas.fillGradient(g, x, y, this.buttonWidth, g.getFont().getHeight() + 8, 65382, 17435);
       g.setColor(16777215);
       this.game.getClass();
-      x = 240 - (this.buttonWidth + g.getFont().stringWidth("Да")) / 2 - 5;
+      x = 240 - (this.buttonWidth + g.getFont().stringWidth("Нет ")) / 2 - 5;
       this.game.getClass();
       y = 2 + 320 - this.bottomMargin - 5;
       g.drawString("Нет ", x, y, 20);
@@ -183,7 +183,7 @@ public class SoundPromptScreen extends Screen {
       }
 
       this.game.getClass();
-      if (x > (240 - this.dialogWidth) / 2 - 20) {
+      if (x > 240 - this.buttonWidth - 5) {
          this.game.getClass();
          if (x < 240) {
             this.game.getClass();

@@ -86,4 +86,32 @@ public class MenuTest {
         p.until("menu", g -> g.getHud().getScreen() == null);
         assertEquals(2, p.game.getScreenId());
     }
+
+    @Test
+    public void aTapOnARowOpensTheEntryDrawnThere() throws Exception {
+        Player p = Player.boot(false);
+        p.toMenu();
+        // the third row, Music, is drawn at y 167..203
+        p.tap(120, 200);
+        assertTrue(p.game.getHud().getScreen() instanceof MusicMenu);
+        p.press(Player.RIGHT_SOFT);
+        p.until("menu", g -> g.getHud().getScreen() == null);
+        // scrolled down, the third row is About
+        p.choose(4);
+        p.press(Player.RIGHT_SOFT);
+        p.until("menu", g -> g.getHud().getScreen() == null);
+        p.tap(120, 200);
+        assertTrue(p.game.getHud().getScreen() instanceof ScrollView);
+        p.press(Player.RIGHT_SOFT);
+        p.until("menu", g -> g.getHud().getScreen() == null);
+        // once the game has been won the menu has free play too; scrolled, its third row is About again
+        p.between(g -> {
+            g.getStorage().openSecondStore();
+            g.getStorage().saveInt(1);
+            g.getStorage().closeSecondStore();
+            g.updateSaveState();
+        });
+        p.tap(120, 200);
+        assertTrue(p.game.getHud().getScreen() instanceof ScrollView);
+    }
 }

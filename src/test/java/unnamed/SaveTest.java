@@ -44,6 +44,8 @@ public class SaveTest {
         Player q = Player.boot(true);
         // the save is read as the MIDlet starts
         assertEquals(2, q.game.getInventory().getFailCount());
+        // the last task of the game was not won
+        assertEquals(0, q.game.getGameState().getLevel());
         q.toMenu();
         q.choose(1);
         q.untilScreen(5);

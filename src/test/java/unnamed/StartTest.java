@@ -26,4 +26,13 @@ public class StartTest {
         assertEquals(1, p.game.getGameState().getLives());
         assertEquals(100, SoundPlayer.getVolume());
     }
+
+    @Test
+    public void aTapOnYesNearNoStillTurnsTheMusicOn() throws Exception {
+        Player p = Player.boot(false);
+        p.tap(35, 300);
+        p.untilScreen(2);
+        assertEquals(1, p.game.getGameState().getLives());
+        assertEquals(100, SoundPlayer.getVolume());
+    }
 }
