@@ -149,7 +149,7 @@ public class MenuScreen extends Screen {
     public void update() {
         super.update();
         int i = progress.getChoice();
-        if(i == -5 || i== 13) { super.setExiting(true); progress.setChoice(0); }
+        if(i == -5 || i== 13) { super.setConfirmed(true); progress.setChoice(0); }
         switch (i){
             case -1:
                 selectedIndex--;
@@ -190,7 +190,7 @@ public class MenuScreen extends Screen {
             for (int i = 0; i < 5; i++) {
                 if (x > (game.screenWidth - game.getSpriteSheet().menuItemImages[0].getWidth()) / 2 && x < (game.screenWidth - game.getSpriteSheet().menuItemImages[0].getWidth()) / 2 + game.getSpriteSheet().menuItemImages[normalHover[0]].getWidth() && y > (normalPanelHeight - rowHeight * 5) / 2 + listOffset + i * rowHeight && y < (normalPanelHeight - rowHeight * 5) / 2 + listOffset + i * rowHeight + game.getSpriteSheet().menuItemImages[0].getHeight()) {
                     if (selectedIndex == i) {
-                        super.setExiting(true);
+                        super.setConfirmed(true);
                     } else {
                         selectedIndex = i;
                     }
@@ -200,7 +200,7 @@ public class MenuScreen extends Screen {
             for (int i = 0; i < 5; i++) {
                 if (x > (game.screenWidth - game.getSpriteSheet().menuItemImages[0].getWidth()) / 2 && x < (game.screenWidth - game.getSpriteSheet().menuItemImages[0].getWidth()) / 2 + game.getSpriteSheet().menuItemImages[normalHover[0]].getWidth() && y > (normalPanelHeight - rowHeight * 7) / 2 + listOffset + i * rowHeight && y < (normalPanelHeight - rowHeight * 7) / 2 + listOffset + i * rowHeight + game.getSpriteSheet().menuItemImages[0].getHeight()) {
                     if (selectedIndex == i) {
-                        super.setExiting(true);
+                        super.setConfirmed(true);
                     } else {
                         selectedIndex = i;
                     }

@@ -73,7 +73,7 @@ public class Screen {
     }
 
     // нажат ли тыл
-    public boolean isDone() {
+    public boolean isClosed() {
         return backPressed;
     }
 
@@ -82,7 +82,7 @@ public class Screen {
     }
 
     // получаем результат работы экрана
-    public int getMode() {
+    public int getReturnId() {
         return result;
     }
 
@@ -91,11 +91,11 @@ public class Screen {
     }
 
     // нажат ли основной
-    public boolean isExiting() {
+    public boolean isConfirmed() {
         return firePressed;
     }
 
-    public void setExiting(boolean firePressed) {
+    public void setConfirmed(boolean firePressed) {
         this.firePressed = firePressed;
     }
 

@@ -61,15 +61,15 @@ public class ScreenManager {
 		if (screen != null) {
 			if (overlay != null) {
 				overlay.update();
-				if (overlay.isDone()) {
+				if (overlay.isClosed()) {
 					overlay = null;
 				} else {
-					if (overlay.isExiting()) {
-						overlay.setExiting(false);
+					if (overlay.isConfirmed()) {
+						overlay.setConfirmed(false);
 
 						switch (pendingMode) {
 						case 6:
-							game.setScreen(overlay.getMode(), 1);
+							game.setScreen(overlay.getReturnId(), 1);
 							overlay = null;
 						}
 					}
@@ -80,7 +80,7 @@ public class ScreenManager {
 			}
 
 			screen.update();
-			if (screen.isDone()) {
+			if (screen.isClosed()) {
 				if ((mode == 8) || (mode == 11)) {
 					if ((game.getScreenId() == 4) && (mode == 11)) {
 						game.returnToMenu();
@@ -89,12 +89,12 @@ public class ScreenManager {
 					game.advanceChapter();
 				} else {
 					System.out.println("zhe li be izhi xing le ");
-					game.setScreen(screen.getMode(), 1);
+					game.setScreen(screen.getReturnId(), 1);
 					screen = null;
 				}
 			}
-			else if (screen.isExiting()) {
-				screen.setExiting(false);
+			else if (screen.isConfirmed()) {
+				screen.setConfirmed(false);
 
 				MenuScreen menu = null;
 				LevelMap map = null;
@@ -144,20 +144,20 @@ public class ScreenManager {
 					clearScreen();
 					break;
 				case 3:
-					game.setScreen(screen.getMode(), 1);
+					game.setScreen(screen.getReturnId(), 1);
 					screen = null;
 					break;
 				case 6:
-					game.setScreen(screen.getMode(), 1);
+					game.setScreen(screen.getReturnId(), 1);
 					screen = null;
 					break;
 				case 5:
-					game.setScreen(screen.getMode(), 1);
+					game.setScreen(screen.getReturnId(), 1);
 					screen = null;
 					break;
 
 				case 4:
-					game.setScreen(screen.getMode(), 1);
+					game.setScreen(screen.getReturnId(), 1);
 					screen = null;
 				
 					break;
@@ -343,7 +343,7 @@ public class ScreenManager {
 					break;
 				case 20:
 				case 21:
-					game.setScreen(screen.getMode(), 1);
+					game.setScreen(screen.getReturnId(), 1);
 					screen = null;
 					break;
 				
