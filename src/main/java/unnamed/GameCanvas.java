@@ -512,7 +512,7 @@ public class GameCanvas extends Canvas implements Runnable
 
 	private void finishFrame() 
 	{
-		this.hud.release();	
+		this.hud.handleKey();	
 		if(this.hud.getScreen() == null)
 		{
 			switch (screenId) 
@@ -632,7 +632,7 @@ public class GameCanvas extends Canvas implements Runnable
 		{
 			return;
 		}
-		this.hud.dispatchKey(x, y);
+		this.hud.handlePointer(x, y);
 		if(hud.isBusy())
 		{
 			return;

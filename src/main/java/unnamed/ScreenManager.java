@@ -456,7 +456,7 @@ public class ScreenManager {
 	}
 
         
-	public void release() {
+	public void handleKey() {
 		if (overlay != null) {
 			overlay.handleKey();
 		} else {
@@ -467,12 +467,12 @@ public class ScreenManager {
 	}
 
         
-	public void dispatchKey(int key, int type) {
+	public void handlePointer(int x, int y) {
 		if (overlay != null) {
-			overlay.handlePointer(key, type);
+			overlay.handlePointer(x, y);
 		} else {
 			if (screen != null)
-				screen.handlePointer(key, type);
+				screen.handlePointer(x, y);
 		}
 	}
 
