@@ -7,7 +7,7 @@ public class TiledTimerScreen {
     private GameCanvas game;
     private long startTime;
     private long lastTick;
-    private int lives = 5;
+    private int secondsLeft = 5;
     private int duration = 5000; // ms
     private boolean expired;
 
@@ -20,8 +20,8 @@ public class TiledTimerScreen {
     public void update() {
         long now = System.currentTimeMillis();
         if (now - lastTick > 1000) {
-            lives--;
-            if (lives < 0) lives = 0;
+            secondsLeft--;
+            if (secondsLeft < 0) secondsLeft = 0;
             lastTick += 1000;
         }
         if (now - startTime > duration) {
@@ -47,7 +47,7 @@ public class TiledTimerScreen {
         // countdown value as one of 6 frames
         game.drawHorizontalFrames(game.getSpriteSheet().number, g,
                 ((game.screenWidth - game.getSpriteSheet().number.getWidth() / 6) / 2),
-                (game.screenHeight - game.getSpriteSheet().number.getHeight()) / 2 +10, 18, 21, lives, 6);
+                (game.screenHeight - game.getSpriteSheet().number.getHeight()) / 2 +10, 18, 21, secondsLeft, 6);
     }
 
     public boolean isExpired() {
