@@ -104,7 +104,7 @@ public class GameCanvas extends Canvas implements Runnable
 		{
 			showPopup();
 		}
-		if(gameState.getLives() == 1)
+		if(gameState.getMusic() == 1)
 		{
 			soundPlayer.play("1.mid", -1);
 		}
@@ -214,7 +214,7 @@ public class GameCanvas extends Canvas implements Runnable
 
     	saveData[41] =  this.gameState.getHintCount();	
     	saveData[42] =  this.gameState.getSpeed();	
-    	saveData[43] =  this.gameState.getLives();	
+    	saveData[43] =  this.gameState.getMusic();	
     	saveData[44] =  this.gameState.getCoins();	
     	saveData[45] =  this.gameState.getLevel();	
 
@@ -240,11 +240,11 @@ public class GameCanvas extends Canvas implements Runnable
 			if(arr[43] > 0 )
 			{
 				arr[43] =0 ;
-				this.gameState.setLives(2);
+				this.gameState.setMusic(2);
 			}
 			else
 			{
-				this.gameState.setLives(2);
+				this.gameState.setMusic(2);
 			}
 		}
 
@@ -1247,7 +1247,7 @@ public class GameCanvas extends Canvas implements Runnable
 		hud.clearOverlay();
 		inventory.reset();
 		gameState.setChoice(0);	
-		if(getGameState().getLives() == 1)
+		if(getGameState().getMusic() == 1)
 		{
 			soundPlayer.play("1.mid", -1);
 		}
@@ -1321,7 +1321,7 @@ public class GameCanvas extends Canvas implements Runnable
 		hud.clearOverlay();
 		inventory.reset();
 		gameState.setChoice(0);
-		if(getGameState().getLives() == 1)
+		if(getGameState().getMusic() == 1)
 		{
 			soundPlayer.play("1.mid", -1);
 		}

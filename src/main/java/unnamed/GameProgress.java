@@ -10,7 +10,7 @@ public class GameProgress {
     public int level = 0;
     private int hintCount = 0;
     public static final int[] pointValues = {500, 500, 800, 800, 1000};
-    private int lives = 2;
+    private int music = 2;
     public static final String[] playerNames = {"Митяй", "Санек", "Мося","Хаген","Росси","Ронал"};
     public static final Font smallFont = Font.getFont(0, 0, 8);
     public static final Font boldFont = Font.getFont(0, Font.STYLE_BOLD, 8);
@@ -150,13 +150,13 @@ public class GameProgress {
     }
 
 
-    public int getLives() {
-        return lives;
+    public int getMusic() {
+        return music;
     }
-    public void setLives(int lives) {
-        this.lives = lives;
-        if (this.lives == 0) {
-            this.lives = 2;
+    public void setMusic(int music) {
+        this.music = music;
+        if (this.music == 0) {
+            this.music = 2;
             SoundPlayer.setVolume(0);
         }
     }

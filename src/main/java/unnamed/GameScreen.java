@@ -600,7 +600,7 @@ public class GameScreen {
                 ++this.placedThisTurn;
             }
 
-            if (this.game.getGameState().getLives() == 1) {
+            if (this.game.getGameState().getMusic() == 1) {
                 this.game.getSoundPlayer().play("2.mid", 1);
             }
         } else {
@@ -1208,7 +1208,7 @@ public class GameScreen {
         } else if (screenState == 2) {
             busy = false;
             if (key == -7 || key == -22 || key == -5 || key == 57346 || key == 13) {
-                if (game.getGameState().getLives() == 1) {
+                if (game.getGameState().getMusic() == 1) {
                     game.getSoundPlayer().play("1.mid", -1);
                 }
                 if (game.getInventory().getChapter() < game.getInventory().getFailCount()) {
@@ -1347,7 +1347,7 @@ public class GameScreen {
                 positionPopup(levelMap);
                 levelMap.setLevel(game.getInventory().getChapter());
                 game.setPanel(levelMap);
-                if (game.getGameState().getLives() == 1) {
+                if (game.getGameState().getMusic() == 1) {
                     game.getSoundPlayer().play("1.mid", -1);
                 }
             } else {
@@ -1356,7 +1356,7 @@ public class GameScreen {
                 PromptScreen promptScreen = new PromptScreen(game);
                 promptScreen.setText("\u041a \u0441\u043e\u0436\u0430\u043b\u0435\u043d\u0438\u044e, \u0432\u0430\u043c \u043d\u0435 \u0443\u0434\u043e\u043b\u043e\u0441\u044c \u0432\u044b\u043f\u043e\u043b\u043d\u0438\u0442\u044c \u0437\u0430\u0434\u0430\u043d\u0438\u0435 \u0437\u0430 \u043e\u0442\u0432\u0435\u0434\u0435\u043d\u043d\u043e\u0435 \u0432\u0440\u0435\u043c\u044f. \u0412\u044b \u043c\u043e\u0436\u0435\u0442\u0435 \u043f\u0435\u0440\u0435\u0438\u0433\u0440\u0430\u0442\u044c \u0443\u0440\u043e\u0432\u0435\u043d\u044c, \u043d\u0430\u0436\u0430\u0432 \u043d\u0430 \u043b\u0435\u0432\u0443\u044e \u0441\u043e\u0444\u0442 \u043a\u043b\u0430\u0432\u0438\u0448\u0443. \u0425\u043e\u0442\u0438\u0442\u0435 \u0441\u044b\u0433\u0440\u0430\u0442\u044c \u0435\u0449\u0435 \u0440\u0430\u0437?");
                 game.getHud().setScreen(promptScreen, 8);
-                if (game.getGameState().getLives() == 1) {
+                if (game.getGameState().getMusic() == 1) {
                     game.getSoundPlayer().play("1.mid", -1);
                 }
             }
@@ -1577,7 +1577,7 @@ public class GameScreen {
                 }
             }
         } else if (screenState == 2) {
-            if (game.getGameState().getLives() == 1) {
+            if (game.getGameState().getMusic() == 1) {
                 game.getSoundPlayer().play("1.mid", -1);
             }
             if (game.getInventory().getChapter() < game.getInventory().getFailCount()) {
@@ -1712,7 +1712,7 @@ public class GameScreen {
                 levelMap.setLevel(game.getInventory().getChapter());
                 positionPopup(levelMap);
                 game.setPanel(levelMap);
-                if (game.getGameState().getLives() == 1) {
+                if (game.getGameState().getMusic() == 1) {
                     game.getSoundPlayer().play("1.mid", -1);
                 }
             } else {
@@ -1721,7 +1721,7 @@ public class GameScreen {
                 PromptScreen promptScreen = new PromptScreen(game);
                 promptScreen.setText("\u041a \u0441\u043e\u0436\u0430\u043b\u0435\u043d\u0438\u044e, \u0432\u0430\u043c \u043d\u0435 \u0443\u0434\u043e\u043b\u043e\u0441\u044c \u0432\u044b\u043f\u043e\u043b\u043d\u0438\u0442\u044c \u0437\u0430\u0434\u0430\u043d\u0438\u0435 \u0437\u0430 \u043e\u0442\u0432\u0435\u0434\u0435\u043d\u043d\u043e\u0435 \u0432\u0440\u0435\u043c\u044f. \u0412\u044b \u043c\u043e\u0436\u0435\u0442\u0435 \u043f\u0435\u0440\u0435\u0438\u0433\u0440\u0430\u0442\u044c \u0443\u0440\u043e\u0432\u0435\u043d\u044c, \u043d\u0430\u0436\u0430\u0432 \u043d\u0430 \u043b\u0435\u0432\u0443\u044e \u0441\u043e\u0444\u0442 \u043a\u043b\u0430\u0432\u0438\u0448\u0443. \u0425\u043e\u0442\u0438\u0442\u0435 \u0441\u044b\u0433\u0440\u0430\u0442\u044c \u0435\u0449\u0435 \u0440\u0430\u0437?");
                 game.getHud().setScreen(promptScreen, 8);
-                if (game.getGameState().getLives() == 1) {
+                if (game.getGameState().getMusic() == 1) {
                     game.getSoundPlayer().play("1.mid", -1);
                 }
             }

@@ -92,11 +92,11 @@ public class MusicMenu extends Screen {
 
       if (level < 1) {
         level = 0;
-        canvas.getGameState().setLives(2);
+        canvas.getGameState().setMusic(2);
         SoundPlayer.setVolume(0);
         canvas.getSoundPlayer().stop();
       } else {
-        canvas.getGameState().setLives(1);
+        canvas.getGameState().setMusic(1);
         SoundPlayer.setVolume(level * 20);
         if (canvas.getScreenId() == 6) {
           canvas.getSoundPlayer().play("2.mid", 1);
@@ -113,7 +113,7 @@ public class MusicMenu extends Screen {
       }
 
       if (level >= 0) {
-        canvas.getGameState().setLives(1);
+        canvas.getGameState().setMusic(1);
         SoundPlayer.setVolume(level * 20);
 
         if (canvas.getScreenId() == 6) {
@@ -141,11 +141,11 @@ public class MusicMenu extends Screen {
 
       if (level < 1) {
         level = 0;
-        canvas.getGameState().setLives(2);
+        canvas.getGameState().setMusic(2);
         SoundPlayer.setVolume(0);
         canvas.getSoundPlayer().stop();
       } else {
-        canvas.getGameState().setLives(1);
+        canvas.getGameState().setMusic(1);
         SoundPlayer.setVolume(level * 20);
         if (canvas.getScreenId() == 6) {
           canvas.getSoundPlayer().play("2.mid", 1);
@@ -163,7 +163,7 @@ public class MusicMenu extends Screen {
       }
 
       if (level >= 0) {
-        canvas.getGameState().setLives(1);
+        canvas.getGameState().setMusic(1);
         SoundPlayer.setVolume(level * 20);
 
         if (canvas.getScreenId() == 6) {
@@ -177,7 +177,7 @@ public class MusicMenu extends Screen {
 
   public void setLevel(int level) {
     this.level = level;
-    if (canvas.getGameState().getLives() == 2) {
+    if (canvas.getGameState().getMusic() == 2) {
       this.level = 0;
     }
   }

@@ -229,7 +229,7 @@ public class NoteAnimator
             canvas.getSoundPlayer().stop();
             if(canvas.visible)
             {
-                canvas.getGameState().setLives(5);
+                canvas.getGameState().setMusic(5);
                 SoundPlayer.setVolume(100);
                 canvas.getSoundPlayer().play("1.mid", -1);
                 
@@ -242,7 +242,7 @@ public class NoteAnimator
                     canvas.getStorage().closeStore();
                 }
                 
-                canvas.getGameState().setLives(1);
+                canvas.getGameState().setMusic(1);
             }
             else
             {
@@ -251,8 +251,8 @@ public class NoteAnimator
                     canvas.getSoundPlayer().stop();
                 }
                 
-                canvas.getGameState().setLives(0);
-                canvas.getGameState().setLives(2);
+                canvas.getGameState().setMusic(0);
+                canvas.getGameState().setMusic(2);
             }
             
             //Return to the menu.

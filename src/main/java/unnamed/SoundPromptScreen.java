@@ -131,7 +131,7 @@ public class SoundPromptScreen extends Screen {
       if (key == -6) {
          System.out.println("play sound！");
          this.game.visible = true;
-         this.game.getGameState().setLives(5);
+         this.game.getGameState().setMusic(5);
          SoundPlayer.setVolume(100);
          this.game.getSoundPlayer().play("startQiLe.mid", 1);
          if (this.input.getSpeed() == 2) {
@@ -141,11 +141,11 @@ public class SoundPromptScreen extends Screen {
             this.game.getStorage().closeStore();
          }
 
-         this.game.getGameState().setLives(1);
+         this.game.getGameState().setMusic(1);
          this.game.openTitle();
       } else if (key == -7) {
          this.game.visible = false;
-         this.game.getGameState().setLives(0);
+         this.game.getGameState().setMusic(0);
          if (this.input.getSpeed() == 2) {
             this.game.packState();
             this.game.getStorage().openStore();
@@ -153,7 +153,7 @@ public class SoundPromptScreen extends Screen {
             this.game.getStorage().closeStore();
          }
 
-         this.game.getGameState().setLives(2);
+         this.game.getGameState().setMusic(2);
          this.game.openTitle();
       }
 
@@ -166,7 +166,7 @@ public class SoundPromptScreen extends Screen {
             this.game.getClass();
             if (y < 320) {
                this.game.visible = true;
-               this.game.getGameState().setLives(5);
+               this.game.getGameState().setMusic(5);
                SoundPlayer.setVolume(100);
                this.game.getSoundPlayer().play("startQiLe.mid", 1);
                if (this.input.getSpeed() == 2) {
@@ -176,7 +176,7 @@ public class SoundPromptScreen extends Screen {
                   this.game.getStorage().closeStore();
                }
 
-               this.game.getGameState().setLives(1);
+               this.game.getGameState().setMusic(1);
                this.game.openTitle();
             }
          }
@@ -191,7 +191,7 @@ public class SoundPromptScreen extends Screen {
                this.game.getClass();
                if (y < 320) {
                   this.game.visible = false;
-                  this.game.getGameState().setLives(0);
+                  this.game.getGameState().setMusic(0);
                   if (this.input.getSpeed() == 2) {
                      this.game.packState();
                      this.game.getStorage().openStore();
@@ -199,7 +199,7 @@ public class SoundPromptScreen extends Screen {
                      this.game.getStorage().closeStore();
                   }
 
-                  this.game.getGameState().setLives(2);
+                  this.game.getGameState().setMusic(2);
                   this.game.openTitle();
                }
             }

@@ -60,11 +60,11 @@ public class MenuTest {
         p.press(Player.RIGHT);
         p.press(Player.RIGHT);
         assertEquals(40, SoundPlayer.getVolume());
-        assertEquals(1, p.game.getGameState().getLives());
+        assertEquals(1, p.game.getGameState().getMusic());
         p.press(Player.LEFT);
         p.press(Player.LEFT);
         assertEquals(0, SoundPlayer.getVolume());
-        assertEquals(2, p.game.getGameState().getLives());
+        assertEquals(2, p.game.getGameState().getMusic());
         p.press(Player.RIGHT_SOFT);
         p.until("menu", g -> g.getHud().getScreen() == null);
         assertEquals(2, p.game.getScreenId());

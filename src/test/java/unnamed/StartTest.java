@@ -23,7 +23,7 @@ public class StartTest {
         Player p = Player.boot(false);
         p.press(Player.LEFT_SOFT);
         p.untilScreen(2);
-        assertEquals(1, p.game.getGameState().getLives());
+        assertEquals(1, p.game.getGameState().getMusic());
         assertEquals(100, SoundPlayer.getVolume());
     }
 
@@ -32,7 +32,7 @@ public class StartTest {
         Player p = Player.boot(false);
         p.tap(35, 300);
         p.untilScreen(2);
-        assertEquals(1, p.game.getGameState().getLives());
+        assertEquals(1, p.game.getGameState().getMusic());
         assertEquals(100, SoundPlayer.getVolume());
     }
 }
