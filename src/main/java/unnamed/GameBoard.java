@@ -367,15 +367,15 @@ public class GameBoard {
 		context.drawOutlinedText(g, context.getInventory().getChapter() + "-"
 				+ context.getInventory().getLevel(), infoX, infoY, 0x95431F, 0xFDE994);
 
-		context.drawOutlinedText(g, "x" + context.getGameState().getTotalScore(), statsX[0], statsY,
+		context.drawOutlinedText(g, "x" + context.getGameState().getWands(), statsX[0], statsY,
 				0x6A3106, 0xFFD200);
-		context.drawOutlinedText(g, "x" + context.getGameState().getWrong(), statsX[1], statsY,
+		context.drawOutlinedText(g, "x" + context.getGameState().getHourglasses(), statsX[1], statsY,
 				0x6A3106, 0xFFD200);
-		context.drawOutlinedText(g, "x" + context.getGameState().getAttempts(), statsX[2], statsY,
+		context.drawOutlinedText(g, "x" + context.getGameState().getShuffles(), statsX[2], statsY,
 				0x6A3106, 0xFFD200);
-		context.drawOutlinedText(g, "x" + context.getGameState().getStreak(), statsX[3], statsY,
+		context.drawOutlinedText(g, "x" + context.getGameState().getDiamonds(), statsX[3], statsY,
 				0x6A3106, 0xFFD200);
-		context.drawOutlinedText(g, "x" + context.getGameState().getCorrect(), statsX[4], statsY,
+		context.drawOutlinedText(g, "x" + context.getGameState().getAmulets(), statsX[4], statsY,
 				0x6A3106, 0xFFD200);
 	}
 

@@ -171,15 +171,15 @@ public class GameCanvas extends Canvas implements Runnable
     	saveData[2] =  this.gameState.getSlot();
     	saveData[3] =  0;
     	saveData[4] =  0;
-    	// total score
-    	saveData[5] =  this.gameState.getTotalScore();	
-    	// game attemp
-    	saveData[6] =  this.gameState.getAttempts();	
-    	// total correct
-    	saveData[7] =  this.gameState.getCorrect();	
-    	saveData[8] =  this.gameState.getWrong();	
-    	// continue correct
-    	saveData[9] =  this.gameState.getStreak();		
+    	// wands
+    	saveData[5] =  this.gameState.getWands();	
+    	// shuffles
+    	saveData[6] =  this.gameState.getShuffles();	
+    	// amulets
+    	saveData[7] =  this.gameState.getAmulets();	
+    	saveData[8] =  this.gameState.getHourglasses();	
+    	// diamonds
+    	saveData[9] =  this.gameState.getDiamonds();		
     	// chapter1
     	for (int i = 10 ; i < 17; i++) {
     		saveData[i] =  this.gameState.getRecords1()[i - 10];	
@@ -227,11 +227,11 @@ public class GameCanvas extends Canvas implements Runnable
 		this.gameState.setHintCount(arr[41]);
 		this.gameState.setLevel(arr[45]);
 		this.gameState.setCoins(arr[44]);
-		this.gameState.setStreak(arr[9]);
-		this.gameState.setWrong(arr[8]);
-		this.gameState.setCorrect(arr[7]);
-		this.gameState.setAttempts(arr[6]);
-		this.gameState.setTotalScore(arr[5]);
+		this.gameState.setDiamonds(arr[9]);
+		this.gameState.setHourglasses(arr[8]);
+		this.gameState.setAmulets(arr[7]);
+		this.gameState.setShuffles(arr[6]);
+		this.gameState.setWands(arr[5]);
 		this.gameState.setSlot(arr[2]);
 		this.gameState.setSpeed(arr[42]);
 		if(!initialized )

@@ -17,11 +17,11 @@ public class GameProgress {
     public static final Font titleFont = Font.getFont(0, Font.STYLE_UNDERLINED, 16);
     private  int choice = 0;
     private int slot = 0;
-    public static int totalScore = 0;
-    public static int attempts = 0;
-    public static int correct = 0;
-    public static int wrong = 0;
-    public static int streak = 0;
+    public static int wands = 0;
+    public static int shuffles = 0;
+    public static int amulets = 0;
+    public static int hourglasses = 0;
+    public static int diamonds = 0;
     private int[] records1 = {0,0,0,0,0,0,0};
     private int[] records2 = {0,0};
     private int[] records3 = {0,0,0};
@@ -51,26 +51,26 @@ public class GameProgress {
     public void setSlot(int slot) {
         this.slot = slot;
     }
-    public int getTotalScore() {
-        return totalScore;
+    public int getWands() {
+        return wands;
     }
-    public void setTotalScore(int totalScore) {this.totalScore = totalScore;}
-    public int getAttempts() {
-        return attempts;
+    public void setWands(int wands) {this.wands = wands;}
+    public int getShuffles() {
+        return shuffles;
     }
-    public void setAttempts(int attempts) {this.attempts = attempts;}
-    public int getCorrect() {
-        return correct;
+    public void setShuffles(int shuffles) {this.shuffles = shuffles;}
+    public int getAmulets() {
+        return amulets;
     }
-    public void setCorrect(int correct) {this.correct = correct;}
-    public int getWrong() {
-        return wrong;
+    public void setAmulets(int amulets) {this.amulets = amulets;}
+    public int getHourglasses() {
+        return hourglasses;
     }
-    public void setWrong(int wrong) {this.wrong = wrong;}
-    public int getStreak() {
-        return streak;
+    public void setHourglasses(int hourglasses) {this.hourglasses = hourglasses;}
+    public int getDiamonds() {
+        return diamonds;
     }
-    public void setStreak(int streak) {this.streak = streak;}
+    public void setDiamonds(int diamonds) {this.diamonds = diamonds;}
 
     public int[] getRecords1() {
         return records1;

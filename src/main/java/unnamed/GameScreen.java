@@ -898,7 +898,7 @@ public class GameScreen {
                 if (blockIfBusy()) {
                     return;
                 }
-                if (game.getGameState().getTotalScore() > 0) {
+                if (game.getGameState().getWands() > 0) {
                     game.setScreen(6, 1);
                     int[] hint = findRowMatch(game.getBattle().getGems());
                     if (hint == null) {
@@ -906,10 +906,10 @@ public class GameScreen {
                     }
                     setEffectOffsets(hint);
                     setEffectVisible(true);
-                    game.getGameState().setTotalScore(game.getGameState().getTotalScore() - 1);
+                    game.getGameState().setWands(game.getGameState().getWands() - 1);
                     game.getStorage().openStore();
                     game.setSaveData(game.getStorage().loadArray());
-                    game.setSaveValue(5, game.getGameState().getTotalScore());
+                    game.setSaveValue(5, game.getGameState().getWands());
                     game.getStorage().saveArray(game.getSaveData());
                     game.getStorage().closeStore();
                 } else {
@@ -922,7 +922,7 @@ public class GameScreen {
                 if (blockIfBusy()) {
                     return;
                 }
-                if (game.getGameState().getCorrect() > 0) {
+                if (game.getGameState().getAmulets() > 0) {
                     useHint();
                 } else {
                     PromptScreen promptScreen = new PromptScreen(game);
@@ -934,13 +934,13 @@ public class GameScreen {
                 if (blockIfBusy()) {
                     return;
                 }
-                if (game.getGameState().getWrong() > 0) {
+                if (game.getGameState().getHourglasses() > 0) {
                     long now = System.currentTimeMillis();
                     game.getBattle().setStartTime(now);
-                    game.getGameState().setWrong(game.getGameState().getWrong() - 1);
+                    game.getGameState().setHourglasses(game.getGameState().getHourglasses() - 1);
                     game.getStorage().openStore();
                     game.setSaveData(game.getStorage().loadArray());
-                    game.setSaveValue(8, game.getGameState().getWrong());
+                    game.setSaveValue(8, game.getGameState().getHourglasses());
                     game.getStorage().saveArray(game.getSaveData());
                     game.getStorage().closeStore();
                 } else {
@@ -953,16 +953,16 @@ public class GameScreen {
                 if (blockIfBusy()) {
                     return;
                 }
-                if (game.getGameState().getAttempts() > 0) {
+                if (game.getGameState().getShuffles() > 0) {
                     if (game.getInventory().getChapter() == 6 && game.getInventory().getLevel() == 4) {
                         game.getBattle().fillRandom(false);
                     } else {
                         game.getBattle().fillBoard(false);
                     }
-                    game.getGameState().setAttempts(game.getGameState().getAttempts() - 1);
+                    game.getGameState().setShuffles(game.getGameState().getShuffles() - 1);
                     game.getStorage().openStore();
                     game.setSaveData(game.getStorage().loadArray());
-                    game.setSaveValue(6, game.getGameState().getAttempts());
+                    game.setSaveValue(6, game.getGameState().getShuffles());
                     game.getStorage().saveArray(game.getSaveData());
                     game.getStorage().closeStore();
                 } else {
@@ -982,12 +982,12 @@ public class GameScreen {
                     promptScreen.setReturnId(6);
                     promptScreen.setText("\u0421\u0435\u0439\u0447\u0430\u0441 \u0432\u044b \u043d\u0435 \u043c\u043e\u0436\u0435\u0442\u0435 \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u044b\u0435 \u0432\u0435\u0449\u0438.");
                     game.getHud().setScreen(promptScreen, 6);
-                } else if (game.getGameState().getStreak() > 0) {
+                } else if (game.getGameState().getDiamonds() > 0) {
                     applyTool();
-                    game.getGameState().setStreak(game.getGameState().getStreak() - 1);
+                    game.getGameState().setDiamonds(game.getGameState().getDiamonds() - 1);
                     game.getStorage().openStore();
                     game.setSaveData(game.getStorage().loadArray());
-                    game.setSaveValue(9, game.getGameState().getStreak());
+                    game.setSaveValue(9, game.getGameState().getDiamonds());
                     game.getStorage().saveArray(game.getSaveData());
                     game.getStorage().closeStore();
                 } else {
@@ -1476,7 +1476,7 @@ public class GameScreen {
                     if (blockIfBusy()) {
                         return;
                     }
-                    if (game.getGameState().getTotalScore() > 0) {
+                    if (game.getGameState().getWands() > 0) {
                         game.setScreen(6, 1);
                         int[] hint = findRowMatch(game.getBattle().getGems());
                         if (hint == null) {
@@ -1484,10 +1484,10 @@ public class GameScreen {
                         }
                         setEffectOffsets(hint);
                         setEffectVisible(true);
-                        game.getGameState().setTotalScore(game.getGameState().getTotalScore() - 1);
+                        game.getGameState().setWands(game.getGameState().getWands() - 1);
                         game.getStorage().openStore();
                         game.setSaveData(game.getStorage().loadArray());
-                        game.setSaveValue(5, game.getGameState().getTotalScore());
+                        game.setSaveValue(5, game.getGameState().getWands());
                         game.getStorage().saveArray(game.getSaveData());
                         game.getStorage().closeStore();
                     } else {
@@ -1500,13 +1500,13 @@ public class GameScreen {
                     if (blockIfBusy()) {
                         return;
                     }
-                    if (game.getGameState().getWrong() > 0) {
+                    if (game.getGameState().getHourglasses() > 0) {
                         long now = System.currentTimeMillis();
                         game.getBattle().setStartTime(now);
-                        game.getGameState().setWrong(game.getGameState().getWrong() - 1);
+                        game.getGameState().setHourglasses(game.getGameState().getHourglasses() - 1);
                         game.getStorage().openStore();
                         game.setSaveData(game.getStorage().loadArray());
-                        game.setSaveValue(8, game.getGameState().getWrong());
+                        game.setSaveValue(8, game.getGameState().getHourglasses());
                         game.getStorage().saveArray(game.getSaveData());
                         game.getStorage().closeStore();
                     } else {
@@ -1519,16 +1519,16 @@ public class GameScreen {
                     if (blockIfBusy()) {
                         return;
                     }
-                    if (game.getGameState().getAttempts() > 0) {
+                    if (game.getGameState().getShuffles() > 0) {
                         if (game.getInventory().getChapter() == 6 && game.getInventory().getLevel() == 4) {
                             game.getBattle().fillRandom(false);
                         } else {
                             game.getBattle().fillBoard(false);
                         }
-                        game.getGameState().setAttempts(game.getGameState().getAttempts() - 1);
+                        game.getGameState().setShuffles(game.getGameState().getShuffles() - 1);
                         game.getStorage().openStore();
                         game.setSaveData(game.getStorage().loadArray());
-                        game.setSaveValue(6, game.getGameState().getAttempts());
+                        game.setSaveValue(6, game.getGameState().getShuffles());
                         game.getStorage().saveArray(game.getSaveData());
                         game.getStorage().closeStore();
                     } else {
@@ -1548,12 +1548,12 @@ public class GameScreen {
                         promptScreen.setReturnId(6);
                         promptScreen.setText("\u0421\u0435\u0439\u0447\u0430\u0441 \u0432\u044b \u043d\u0435 \u043c\u043e\u0436\u0435\u0442\u0435 \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u044b\u0435 \u0432\u0435\u0449\u0438.");
                         game.getHud().setScreen(promptScreen, 6);
-                    } else if (game.getGameState().getStreak() > 0) {
+                    } else if (game.getGameState().getDiamonds() > 0) {
                         applyTool();
-                        game.getGameState().setStreak(game.getGameState().getStreak() - 1);
+                        game.getGameState().setDiamonds(game.getGameState().getDiamonds() - 1);
                         game.getStorage().openStore();
                         game.setSaveData(game.getStorage().loadArray());
-                        game.setSaveValue(9, game.getGameState().getStreak());
+                        game.setSaveValue(9, game.getGameState().getDiamonds());
                         game.getStorage().saveArray(game.getSaveData());
                         game.getStorage().closeStore();
                     } else {
@@ -1566,7 +1566,7 @@ public class GameScreen {
                     if (blockIfBusy()) {
                         return;
                     }
-                    if (game.getGameState().getCorrect() > 0) {
+                    if (game.getGameState().getAmulets() > 0) {
                         useHint();
                     } else {
                         PromptScreen promptScreen = new PromptScreen(game);
@@ -1932,10 +1932,10 @@ public class GameScreen {
         popup = null;
         banner = null;
         screenState = 1;
-        game.getGameState().setCorrect(game.getGameState().getCorrect() - 1);
+        game.getGameState().setAmulets(game.getGameState().getAmulets() - 1);
         game.getStorage().openStore();
         game.setSaveData(game.getStorage().loadArray());
-        game.setSaveValue(7, game.getGameState().getCorrect());
+        game.setSaveValue(7, game.getGameState().getAmulets());
         game.getStorage().saveArray(game.getSaveData());
         game.getStorage().closeStore();
     }

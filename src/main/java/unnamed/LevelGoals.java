@@ -181,12 +181,12 @@ public class LevelGoals {
             return;
         }
         GameProgress state = game.getGameState();
-        // 3 подсказки, 3 перемешивания, 1 песочные часы, 1 алмаз, 1 амулет
-        state.setTotalScore(3);
-        state.setAttempts(3);
-        state.setWrong(1);
-        state.setStreak(1);
-        state.setCorrect(1);
+        // 3 волшебные палочки, 3 перемешивания, 1 песочные часы, 1 алмаз, 1 амулет
+        state.setWands(3);
+        state.setShuffles(3);
+        state.setHourglasses(1);
+        state.setDiamonds(1);
+        state.setAmulets(1);
     }
 
     // проверяем, не вышло ли время задания (в первом задании время не ограничено)

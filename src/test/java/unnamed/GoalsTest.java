@@ -234,9 +234,9 @@ public class GoalsTest {
         p.frames(10);
         assertEquals(0, special.getRow());
         p.press(Player.UP);
-        p.game.getGameState().setStreak(1);
+        p.game.getGameState().setDiamonds(1);
         p.press('9');
         assertEquals(6, p.game.getHud().getMode());
-        assertEquals(1, p.game.getGameState().getStreak());
+        assertEquals(1, p.game.getGameState().getDiamonds());
     }
 }

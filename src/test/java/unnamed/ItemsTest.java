@@ -23,25 +23,25 @@ public class ItemsTest {
         p.play(2, 1);
         GameProgress items = p.game.getGameState();
         // 3 wands, 1 hourglass, 3 shuffles, 1 diamond, 1 amulet, in the order of the bar
-        assertEquals(3, items.getTotalScore());
-        assertEquals(1, items.getWrong());
-        assertEquals(3, items.getAttempts());
-        assertEquals(1, items.getStreak());
-        assertEquals(1, items.getCorrect());
+        assertEquals(3, items.getWands());
+        assertEquals(1, items.getHourglasses());
+        assertEquals(3, items.getShuffles());
+        assertEquals(1, items.getDiamonds());
+        assertEquals(1, items.getAmulets());
         p.press('1');
-        assertEquals(2, items.getTotalScore());
+        assertEquals(2, items.getWands());
         assertTrue(p.game.getShop().isEffectVisible());
         long before = p.game.getBattle().getStartTime();
         Thread.sleep(50);
         p.press('3');
-        assertEquals(0, items.getWrong());
+        assertEquals(0, items.getHourglasses());
         assertTrue(p.game.getBattle().getStartTime() > before);
         p.press('7');
-        assertEquals(2, items.getAttempts());
+        assertEquals(2, items.getShuffles());
         p.press('*');
-        assertEquals(0, items.getCorrect());
+        assertEquals(0, items.getAmulets());
         p.press('9');
-        assertEquals(0, items.getStreak());
+        assertEquals(0, items.getDiamonds());
         p.paint();
         int[] data = saved(p);
         assertEquals(2, data[5]);
@@ -52,8 +52,8 @@ public class ItemsTest {
         // the next task of the ranch goes on with what is left
         p.gridAt(2, 2);
         p.startTask();
-        assertEquals(2, items.getTotalScore());
-        assertEquals(2, items.getAttempts());
+        assertEquals(2, items.getWands());
+        assertEquals(2, items.getShuffles());
     }
 
     @Test
@@ -78,6 +78,6 @@ public class ItemsTest {
         }
         p.press('1');
         assertEquals(6, p.game.getHud().getMode());
-        assertEquals(3, p.game.getGameState().getTotalScore());
+        assertEquals(3, p.game.getGameState().getWands());
     }
 }

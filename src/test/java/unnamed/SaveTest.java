@@ -39,7 +39,7 @@ public class SaveTest {
         assertEquals(14, p.game.getHud().getMode());
         p.press(Player.LEFT_SOFT);
         assertEquals(6, p.game.getHud().getMode());
-        p.game.getGameState().setTotalScore(9);
+        p.game.getGameState().setWands(9);
 
         Player q = Player.boot(true);
         // the save is read as the MIDlet starts
@@ -55,9 +55,9 @@ public class SaveTest {
         assertEquals(7, goals.getThresholds()[0]);
         assertEquals(2, goals.getThresholds()[1]);
         assertEquals(3, q.game.getGameState().getRecords2()[0]);
-        assertEquals(2, q.game.getGameState().getTotalScore());
-        assertEquals(3, q.game.getGameState().getAttempts());
-        assertEquals(1, q.game.getGameState().getCorrect());
+        assertEquals(2, q.game.getGameState().getWands());
+        assertEquals(3, q.game.getGameState().getShuffles());
+        assertEquals(1, q.game.getGameState().getAmulets());
         // Load from the pause menu brings back the same
         q.between(g -> g.getInventory().setChapter(1));
         q.press(Player.RIGHT_SOFT);
