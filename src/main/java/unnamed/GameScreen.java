@@ -22,11 +22,11 @@ public class GameScreen {
     private int phase = 0;
     private int moveDivisor = 2; // 交换动画每次移动的步长除数（越大越慢）
     private int blinkState;
-    private long hintStartTime = 0;
-    private boolean hintActive = false;
+    private long amuletStartTime = 0;
+    private boolean weatherOff = false;
     private long lastEventTime = 0; // 上次触发随机事件的时间
     private Random random; // 随机数生成器
-    private int hintDuration = 0; // 额外时间（毫秒）
+    private int amuletDuration = 0; // 额外时间（毫秒）
     private int randomRange = 20; // 随机事件范围
     private int eventInterval = 20000; // 随机事件间隔（毫秒）
     private int screenState = 1;
@@ -288,7 +288,7 @@ public class GameScreen {
             if (screenState == 1 && popup == null && banner == null) {
                 // 第一章第一关为教程
                 if (game.getInventory().getChapter() == 1 && game.getInventory().getLevel() == 1) {
-                    this.hintActive = true;
+                    this.weatherOff = true;
                     if (this.phase == 0) {
                         this.currentLines = this.introLines;
                         this.lineScroll = new int[this.currentLines.length];
@@ -346,7 +346,7 @@ public class GameScreen {
                     }
                 }
 
-                if (!this.hintActive) {
+                if (!this.weatherOff) {
                     long now = System.currentTimeMillis();
                     if (now - this.lastEventTime > this.eventInterval) {
                         this.lastEventTime = now;
@@ -361,9 +361,9 @@ public class GameScreen {
                             this.screenState = 5;
                         }
                     }
-                } else if (System.currentTimeMillis() - this.hintStartTime > this.hintDuration) {
-                    this.hintActive = false;
-                    this.hintDuration = 0;
+                } else if (System.currentTimeMillis() - this.amuletStartTime > this.amuletDuration) {
+                    this.weatherOff = false;
+                    this.amuletDuration = 0;
                 }
             }
         }
@@ -431,8 +431,8 @@ public class GameScreen {
     public void drawCountdown(Graphics graphics, int startX, int baseY, boolean bgcolor) {
         graphics.setColor(13650733);
         long now = System.currentTimeMillis();
-        long elapsed = now - this.hintStartTime;
-        long remain = (long) this.hintDuration - elapsed;
+        long elapsed = now - this.amuletStartTime;
+        long remain = this.amuletDuration - elapsed;
         if (remain <= 0L) {
             return;
         }
@@ -923,7 +923,7 @@ public class GameScreen {
                     return;
                 }
                 if (game.getGameState().getAmulets() > 0) {
-                    useHint();
+                    useAmulet();
                 } else {
                     PromptScreen promptScreen = new PromptScreen(game);
                     promptScreen.setReturnId(6);
@@ -1567,7 +1567,7 @@ public class GameScreen {
                         return;
                     }
                     if (game.getGameState().getAmulets() > 0) {
-                        useHint();
+                        useAmulet();
                     } else {
                         PromptScreen promptScreen = new PromptScreen(game);
                         promptScreen.setReturnId(6);
@@ -1916,7 +1916,7 @@ public class GameScreen {
     }
 
     // 使用增加时间的道具
-    public void useHint() {
+    public void useAmulet() {
         if (phase != 0) {
             PromptScreen promptScreen = new PromptScreen(game);
             promptScreen.setReturnId(6);
@@ -1924,11 +1924,11 @@ public class GameScreen {
             game.getHud().setOverlay(promptScreen, 6);
             return;
         }
-        hintDuration += 3600000; // 1小时
-        if (!hintActive) {
-            hintStartTime = System.currentTimeMillis();
+        amuletDuration += 3600000; // 1小时
+        if (!weatherOff) {
+            amuletStartTime = System.currentTimeMillis();
         }
-        hintActive = true;
+        weatherOff = true;
         popup = null;
         banner = null;
         screenState = 1;
