@@ -54,9 +54,9 @@ public class ExitMenu extends Screen {
     } else if (arg == -7) {
       // Показываем предложение посетить сайт
       canvas.getHud().clearScreen();
-      MainMenu substituteMenu = new MainMenu(canvas);
-      substituteMenu.setReturnId(2);
-      canvas.getHud().setScreen(substituteMenu, 21);
+      SitePromptScreen sitePrompt = new SitePromptScreen(canvas);
+      sitePrompt.setReturnId(2);
+      canvas.getHud().setScreen(sitePrompt, 21);
     }
   }
 
@@ -69,9 +69,9 @@ public class ExitMenu extends Screen {
     } else if (pointerX > 240 - canvas.getSpriteSheet().key.getWidth() && pointerX < 240 && pointerY > 320
         - canvas.getSpriteSheet().key.getHeight() && pointerY < 320) {
       canvas.getHud().clearScreen();
-      MainMenu substituteMenu = new MainMenu(canvas);
-      substituteMenu.setReturnId(2);
-      canvas.getHud().setScreen(substituteMenu, 21);
+      SitePromptScreen sitePrompt = new SitePromptScreen(canvas);
+      sitePrompt.setReturnId(2);
+      canvas.getHud().setScreen(sitePrompt, 21);
     }
   }
 }

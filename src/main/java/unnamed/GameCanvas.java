@@ -22,7 +22,7 @@ public class GameCanvas extends Canvas implements Runnable
 	
 	// 保存用的数组
 	private int[] saveData;	
-	NoteAnimator mapScreen;
+	LogoAnimator logo;
 	// game width
 	public final int screenWidth = 240;
 	// game height
@@ -137,7 +137,7 @@ public class GameCanvas extends Canvas implements Runnable
 		storage = new RmsStore();
 		gameState = new GameProgress();
 		menu = new Menu(this);
-		mapScreen = new NoteAnimator(this);
+		logo = new LogoAnimator(this);
 		battle = new GameBoard(this);
 		shop = new GameScreen(this);
 		hud = new ScreenManager(this);
@@ -406,7 +406,7 @@ public class GameCanvas extends Canvas implements Runnable
 		switch (screenId) 
 		{
 		case 1:
-			mapScreen.paint(g);
+			logo.paint(g);
 			break;
 		case 2:
 			menu.paint(g);
@@ -481,7 +481,7 @@ public class GameCanvas extends Canvas implements Runnable
 		switch (screenId) 
 		{
 		case 1:
-			mapScreen.runLoop();
+			logo.runLoop();
 			break;
 		case 2:
 			menu.update();

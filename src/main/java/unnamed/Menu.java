@@ -234,7 +234,7 @@ public class Menu {
                         prompt.setLevel(SoundPlayer.getVolume() / 20);
                         canvas.getHud().setScreen(prompt, 3);
                     } else if (selected == 3) {
-                        new MainMenu(canvas).openSite();
+                        new SitePromptScreen(canvas).openSite();
                     } else if (selected == 4) {
                         HelpScreen prompt = new HelpScreen(canvas);
                         prompt.setReturnId(2);
@@ -315,7 +315,7 @@ public class Menu {
                         prompt.setLevel(SoundPlayer.getVolume() / 20);
                         canvas.getHud().setScreen(prompt, 3);
                     } else if (selected == 4) {
-                        new MainMenu(canvas).openSite();
+                        new SitePromptScreen(canvas).openSite();
                     } else if (selected == 5) {
                         HelpScreen prompt = new HelpScreen(canvas);
                         prompt.setReturnId(2);

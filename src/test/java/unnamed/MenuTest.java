@@ -32,7 +32,7 @@ public class MenuTest {
         Object midlet = MIDletBridge.getCurrentMIDlet();
         p.choose(6);
         p.press(Player.RIGHT_SOFT);
-        assertTrue(p.game.getHud().getScreen() instanceof MainMenu);
+        assertTrue(p.game.getHud().getScreen() instanceof SitePromptScreen);
         assertEquals(21, p.game.getHud().getMode());
         p.paint();
         p.press(Player.RIGHT_SOFT);

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class NoteAnimator
+public class LogoAnimator
 {
     
     GameCanvas canvas;
@@ -42,7 +42,7 @@ public class NoteAnimator
     //The current frame.
     public static int frameIndex = 0;
        
-    public NoteAnimator(GameCanvas canvas)
+    public LogoAnimator(GameCanvas canvas)
     {
         this.frames = new int[][]
                 {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class MainMenu extends Screen {
+public class SitePromptScreen extends Screen {
   private GameCanvas canvas;
   private GameProgress state;
 
@@ -10,7 +10,7 @@ public class MainMenu extends Screen {
   String visitLine = "посетить сайт";
   String tailLine = "игры?";
 
-  public MainMenu(GameCanvas canvas) {
+  public SitePromptScreen(GameCanvas canvas) {
     super(canvas);
     this.canvas = canvas;
     this.state = canvas.getGameState();
