@@ -514,7 +514,7 @@ public class GameBoard {
 		context.getShop().reset();
 	}
 
-	public void markMatches() {
+	public void respawnMatched() {
 		for (int i = 0; i < gems.length; i++) {
 			if (gems[i].isSelected()) {
 				int type = Math.abs(random.nextInt() % 6);

@@ -728,7 +728,7 @@ public class GameScreen {
             this.busy = true;
             this.stateCode = 2;
             if (this.hasChanges) {
-                this.game.getBattle().markMatches();
+                this.game.getBattle().respawnMatched();
                 this.hasChanges = false;
                 this.pendingRefresh = false;
             } else {
