@@ -1213,14 +1213,14 @@ public class GameScreen {
                 }
                 if (game.getInventory().getChapter() < game.getInventory().getFailCount()) {
                     LevelMap levelMap = new LevelMap(game);
-                    positionPopup(levelMap);
+                    positionCursor(levelMap);
                     levelMap.setLevel(game.getInventory().getChapter());
                     game.setPanel(levelMap);
                     return;
                 }
                 if (game.getMode() == 3) {
                     LevelMap levelMap = new LevelMap(game);
-                    positionPopup(levelMap);
+                    positionCursor(levelMap);
                     levelMap.setLevel(game.getInventory().getChapter());
                     game.setPanel(levelMap);
                     return;
@@ -1344,7 +1344,7 @@ public class GameScreen {
             busy = false;
             if (game.getMode() == 3) {
                 LevelMap levelMap = new LevelMap(game);
-                positionPopup(levelMap);
+                positionCursor(levelMap);
                 levelMap.setLevel(game.getInventory().getChapter());
                 game.setPanel(levelMap);
                 if (game.getGameState().getMusic() == 1) {
@@ -1582,14 +1582,14 @@ public class GameScreen {
             }
             if (game.getInventory().getChapter() < game.getInventory().getFailCount()) {
                 LevelMap levelMap = new LevelMap(game);
-                positionPopup(levelMap);
+                positionCursor(levelMap);
                 levelMap.setLevel(game.getInventory().getChapter());
                 game.setPanel(levelMap);
                 return;
             }
             if (game.getMode() == 3) {
                 LevelMap levelMap = new LevelMap(game);
-                positionPopup(levelMap);
+                positionCursor(levelMap);
                 levelMap.setLevel(game.getInventory().getChapter());
                 game.setPanel(levelMap);
                 return;
@@ -1710,7 +1710,7 @@ public class GameScreen {
             if (game.getMode() == 3) {
                 LevelMap levelMap = new LevelMap(game);
                 levelMap.setLevel(game.getInventory().getChapter());
-                positionPopup(levelMap);
+                positionCursor(levelMap);
                 game.setPanel(levelMap);
                 if (game.getGameState().getMusic() == 1) {
                     game.getSoundPlayer().play("1.mid", -1);
@@ -1847,7 +1847,7 @@ public class GameScreen {
     }
 
     // 根据进度定位关卡选择光标
-    public void positionPopup(LevelMap popup) {
+    public void positionCursor(LevelMap map) {
         int chapterLimit = 0;
         int targetIndex = game.getInventory().getLevel();
         switch (game.getInventory().getChapter()) {
@@ -1874,33 +1874,33 @@ public class GameScreen {
         }
 
         if (game.getInventory().getLevel() < chapterLimit) {
-            popup.setSelection(game.getInventory().getLevel() + 1);
+            map.setSelection(game.getInventory().getLevel() + 1);
         } else {
-            popup.setSelection(game.getInventory().getLevel());
+            map.setSelection(game.getInventory().getLevel());
             --targetIndex;
         }
 
         switch (targetIndex) {
             case 1:
-                popup.setCursor(popup.getOriginX() + popup.getCellWidth(), popup.getOriginY());
+                map.setCursor(map.getOriginX() + map.getCellWidth(), map.getOriginY());
                 break;
             case 2:
-                popup.setCursor(popup.getOriginX(), popup.getOriginY() + popup.getCellHeight());
+                map.setCursor(map.getOriginX(), map.getOriginY() + map.getCellHeight());
                 break;
             case 3:
-                popup.setCursor(popup.getOriginX() + popup.getCellWidth(), popup.getOriginY() + popup.getCellHeight());
+                map.setCursor(map.getOriginX() + map.getCellWidth(), map.getOriginY() + map.getCellHeight());
                 break;
             case 4:
-                popup.setCursor(popup.getOriginX(), popup.getOriginY() + popup.getCellHeight() * 2);
+                map.setCursor(map.getOriginX(), map.getOriginY() + map.getCellHeight() * 2);
                 break;
             case 5:
-                popup.setCursor(popup.getOriginX() + popup.getCellWidth(), popup.getOriginY() + popup.getCellHeight() * 2);
+                map.setCursor(map.getOriginX() + map.getCellWidth(), map.getOriginY() + map.getCellHeight() * 2);
                 break;
             case 6:
-                popup.setCursor(popup.getOriginX(), popup.getOriginY() + popup.getCellHeight() * 3);
+                map.setCursor(map.getOriginX(), map.getOriginY() + map.getCellHeight() * 3);
                 break;
             case 7:
-                popup.setCursor(popup.getOriginX(), popup.getOriginY() + popup.getCellHeight() * 3);
+                map.setCursor(map.getOriginX(), map.getOriginY() + map.getCellHeight() * 3);
         }
 
     }
