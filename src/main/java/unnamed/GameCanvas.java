@@ -260,7 +260,7 @@ public class GameCanvas extends Canvas implements Runnable
 
 		this.getInventory().clearThresholds();
 		
-		this.getInventory().setFailCount(arr[0]);
+		this.getInventory().setOpenChapter(arr[0]);
 		
 		if(arr[0] == 1)
 		{
@@ -1269,7 +1269,7 @@ public class GameCanvas extends Canvas implements Runnable
 		
 		if(this.mode != 3)
 		{
-			int state = this.getInventory().getFailCount();
+			int state = this.getInventory().getOpenChapter();
 			this.getInventory().clearThresholds();
 			
 			getGameState().fillRecords(state, 0);

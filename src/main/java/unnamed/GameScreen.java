@@ -590,7 +590,7 @@ public class GameScreen {
                 }
 
                 this.hasChanges = true;
-                this.game.getInventory().markSlot(pieces[i].getType());
+                this.game.getInventory().countRemoved(pieces[i].getType());
             }
         }
 
@@ -1211,7 +1211,7 @@ public class GameScreen {
                 if (game.getGameState().getMusic() == 1) {
                     game.getSoundPlayer().play("1.mid", -1);
                 }
-                if (game.getInventory().getChapter() < game.getInventory().getFailCount()) {
+                if (game.getInventory().getChapter() < game.getInventory().getOpenChapter()) {
                     LevelMap levelMap = new LevelMap(game);
                     positionCursor(levelMap);
                     levelMap.setLevel(game.getInventory().getChapter());
@@ -1290,8 +1290,8 @@ public class GameScreen {
                         dialog.setTexts(merged);
                         dialog.setTextCount(merged.length);
                         dialog.setStage(10 + game.getInventory().getChapter());
-                        if (game.getInventory().getChapter() == game.getInventory().getFailCount()) {
-                            game.getInventory().setFailCount(1 + game.getInventory().getChapter());
+                        if (game.getInventory().getChapter() == game.getInventory().getOpenChapter()) {
+                            game.getInventory().setOpenChapter(1 + game.getInventory().getChapter());
                             game.getInventory().updateThreshold(1 + game.getInventory().getChapter(), 1);
                             game.getInventory().setChapter(1 + game.getInventory().getChapter());
                             game.getInventory().setLevel(1);
@@ -1580,7 +1580,7 @@ public class GameScreen {
             if (game.getGameState().getMusic() == 1) {
                 game.getSoundPlayer().play("1.mid", -1);
             }
-            if (game.getInventory().getChapter() < game.getInventory().getFailCount()) {
+            if (game.getInventory().getChapter() < game.getInventory().getOpenChapter()) {
                 LevelMap levelMap = new LevelMap(game);
                 positionCursor(levelMap);
                 levelMap.setLevel(game.getInventory().getChapter());
@@ -1658,8 +1658,8 @@ public class GameScreen {
                     dialog.setTexts(merged);
                     dialog.setTextCount(merged.length);
                     dialog.setStage(10 + game.getInventory().getChapter());
-                    if (game.getInventory().getChapter() == game.getInventory().getFailCount()) {
-                        game.getInventory().setFailCount(1 + game.getInventory().getChapter());
+                    if (game.getInventory().getChapter() == game.getInventory().getOpenChapter()) {
+                        game.getInventory().setOpenChapter(1 + game.getInventory().getChapter());
                         game.getInventory().updateThreshold(1 + game.getInventory().getChapter(), 1);
                         game.getInventory().setChapter(1 + game.getInventory().getChapter());
                         game.getInventory().setLevel(1);

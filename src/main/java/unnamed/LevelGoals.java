@@ -46,7 +46,7 @@ public class LevelGoals {
     private int chapter = 1;
     private int level = 1;
     // последнее открытое ранчо
-    private int failCount = 1;
+    private int openChapter = 1;
     // число открытых заданий на каждом ранчо
     private int[] thresholds = new int[6];
     // сколько животных каждого вида убрано с поля
@@ -82,12 +82,12 @@ public class LevelGoals {
         this.level = level;
     }
 
-    public int getFailCount() {
-        return failCount;
+    public int getOpenChapter() {
+        return openChapter;
     }
 
-    public void setFailCount(int failCount) {
-        this.failCount = failCount;
+    public void setOpenChapter(int openChapter) {
+        this.openChapter = openChapter;
     }
 
     // закрываем задания всех ранчо
@@ -139,7 +139,7 @@ public class LevelGoals {
     }
 
     // животное убрано с поля
-    public void markSlot(int type) {
+    public void countRemoved(int type) {
         matchCounts[type]++;
     }
 
@@ -304,7 +304,7 @@ public class LevelGoals {
     }
 
     // вступление новой игры
-    public String[] getItems() {
+    public String[] getIntroTexts() {
         return new String[]{
                 "Митяй: Элиза, у нас на ранчо переполох! Животные совсем отбились от рук, и хозяевам нужна помощь.",
                 "Элиза: Я с радостью помогу! С чего мне начать?",

@@ -105,7 +105,7 @@ public class LevelMenu {
 
   // marks every level above the opened one as locked
   private void paintLevelMarkers(Graphics graphics) {
-    switch(this.canvas.getInventory().getFailCount()) {
+    switch(this.canvas.getInventory().getOpenChapter()) {
     case 1:
       graphics.drawImage(this.canvas.getSpriteSheet().lockedMarker, this.optionX[1], this.optionY[1], 20);
       graphics.drawImage(this.canvas.getSpriteSheet().lockedMarker, this.optionX[2], this.optionY[2], 20);
@@ -159,7 +159,7 @@ public class LevelMenu {
   }
 
   private void activateSelection() {
-    if (this.canvas.getInventory().getFailCount() < this.selected) {
+    if (this.canvas.getInventory().getOpenChapter() < this.selected) {
       if (this.selected == 6) {
         TextDialog dialog = new TextDialog(this.canvas);
         dialog.setTexts(this.canvas.getInventory().getFinaleTexts());
@@ -175,7 +175,7 @@ public class LevelMenu {
       this.canvas.getHud().setScreen(prompt, 6);
     } else if (this.canvas.getMode() != 3) {
       LevelMap map;
-      if (this.selected < this.canvas.getInventory().getFailCount()) {
+      if (this.selected < this.canvas.getInventory().getOpenChapter()) {
         map = new LevelMap(this.canvas);
         this.canvas.getInventory().setChapter(this.selected);
         map.setLevel(this.selected);
@@ -264,7 +264,7 @@ public class LevelMenu {
     if (x > 0 && x < this.canvas.getSpriteSheet().key.getWidth()) {
       if (y < 320) {
         if (y > 320 - this.canvas.getSpriteSheet().key.getHeight() / 7) {
-          if (this.canvas.getInventory().getFailCount() < this.selected) {
+          if (this.canvas.getInventory().getOpenChapter() < this.selected) {
             if (this.selected == 6) {
               TextDialog dialog = new TextDialog(this.canvas);
               dialog.setTexts(this.canvas.getInventory().getFinaleTexts());
@@ -282,7 +282,7 @@ public class LevelMenu {
           }
 
           if (this.canvas.getMode() != 3) {
-            if (this.selected < this.canvas.getInventory().getFailCount()) {
+            if (this.selected < this.canvas.getInventory().getOpenChapter()) {
               LevelMap map = new LevelMap(this.canvas);
               this.canvas.getInventory().setChapter(this.selected);
               map.setLevel(this.selected);
@@ -327,7 +327,7 @@ public class LevelMenu {
     for (int index = 0; index < 6; index++) {
       if (x > this.optionX[index] && x < this.optionX[index] + this.canvas.getSpriteSheet().lockedMarker.getWidth() && y > this.optionY[index] && y < this.optionY[index] + this.canvas.getSpriteSheet().lockedMarker.getHeight()) {
         if (this.selected == index + 1) {
-          if (this.canvas.getInventory().getFailCount() < this.selected) {
+          if (this.canvas.getInventory().getOpenChapter() < this.selected) {
             if (this.selected == 6) {
               TextDialog dialog = new TextDialog(this.canvas);
               dialog.setTexts(this.canvas.getInventory().getFinaleTexts());
@@ -345,7 +345,7 @@ public class LevelMenu {
           }
 
           if (this.canvas.getMode() != 3) {
-            if (this.selected < this.canvas.getInventory().getFailCount()) {
+            if (this.selected < this.canvas.getInventory().getOpenChapter()) {
               LevelMap map = new LevelMap(this.canvas);
               this.canvas.getInventory().setChapter(this.selected);
               map.setLevel(this.selected);

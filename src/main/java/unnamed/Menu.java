@@ -189,11 +189,11 @@ public class Menu {
                         // переключаемся на текст и получаем
                         TextDialog cutscene = new TextDialog(canvas);
                         // задаем текст
-                        cutscene.setTexts(canvas.getInventory().getItems());
+                        cutscene.setTexts(canvas.getInventory().getIntroTexts());
                         // задаем количество текста
-                        cutscene.setTextCount(canvas.getInventory().getItems().length);
+                        cutscene.setTextCount(canvas.getInventory().getIntroTexts().length);
                         // переключаем на текст
-                        canvas.getInventory().setFailCount(1);
+                        canvas.getInventory().setOpenChapter(1);
                         // отчищаем выбранные элементы
                         canvas.getInventory().clearThresholds();
                         // переключаем выбор элемента
@@ -221,12 +221,12 @@ public class Menu {
                         } else {
                             canvas.unpackState(canvas.getSaveData());
                             LevelMenu menu = new LevelMenu(canvas);
-                            menu.setSelected(canvas.getInventory().getFailCount());
+                            menu.setSelected(canvas.getInventory().getOpenChapter());
                             canvas.setPage(menu);
                             LevelMap map = new LevelMap(canvas);
-                            map.setLevel(canvas.getInventory().getFailCount());
+                            map.setLevel(canvas.getInventory().getOpenChapter());
                             canvas.setPanel(map);
-                            canvas.getInventory().setChapter(canvas.getInventory().getFailCount());
+                            canvas.getInventory().setChapter(canvas.getInventory().getOpenChapter());
                         }
                     } else if (selected == 2) {
                         MusicMenu prompt = new MusicMenu(canvas);
@@ -253,7 +253,7 @@ public class Menu {
                         // переключаемся на режим игры
                         canvas.setMode(3);
                         // переключаем в active режим
-                        canvas.getInventory().setFailCount(6);
+                        canvas.getInventory().setOpenChapter(6);
                         // обновляем элементы
                         canvas.getInventory().loadThresholds();
                         // переключаем открытую категорию
@@ -270,11 +270,11 @@ public class Menu {
                         // переключаемся на текст и получаем
                         TextDialog cutscene = new TextDialog(canvas);
                         // задаем текст
-                        cutscene.setTexts(canvas.getInventory().getItems());
+                        cutscene.setTexts(canvas.getInventory().getIntroTexts());
                         // задаем количество текста
-                        cutscene.setTextCount(canvas.getInventory().getItems().length);
+                        cutscene.setTextCount(canvas.getInventory().getIntroTexts().length);
                         // переключаем на текст
-                        canvas.getInventory().setFailCount(1);
+                        canvas.getInventory().setOpenChapter(1);
                         // отчищаем выбранные элементы
                         canvas.getInventory().clearThresholds();
                         // переключаем выбор элемента
@@ -302,12 +302,12 @@ public class Menu {
                         } else {
                             canvas.unpackState(canvas.getSaveData());
                             LevelMenu menu = new LevelMenu(canvas);
-                            menu.setSelected(canvas.getInventory().getFailCount());
+                            menu.setSelected(canvas.getInventory().getOpenChapter());
                             canvas.setPage(menu);
                             LevelMap map = new LevelMap(canvas);
-                            map.setLevel(canvas.getInventory().getFailCount());
+                            map.setLevel(canvas.getInventory().getOpenChapter());
                             canvas.setPanel(map);
-                            canvas.getInventory().setChapter(canvas.getInventory().getFailCount());
+                            canvas.getInventory().setChapter(canvas.getInventory().getOpenChapter());
                         }
                     } else if (selected == 3) {
                         MusicMenu prompt = new MusicMenu(canvas);

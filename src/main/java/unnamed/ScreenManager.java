@@ -193,13 +193,13 @@ public class ScreenManager {
 
 							game.unpackState(game.getSaveData());
 							LevelMenu page = new LevelMenu(game);
-							page.setSelected(game.getInventory().getFailCount());
+							page.setSelected(game.getInventory().getOpenChapter());
 							game.setPage(page);
 							map = new LevelMap(game);
-							map.setLevel(game.getInventory().getFailCount());
+							map.setLevel(game.getInventory().getOpenChapter());
 							game.setPanel(map);
 
-							game.getInventory().setChapter(game.getInventory().getFailCount());
+							game.getInventory().setChapter(game.getInventory().getOpenChapter());
 							clearScreen();
 							dialog = new PromptScreen(game);
 							dialog.setText("Игра успешно загружена.");
@@ -275,13 +275,13 @@ public class ScreenManager {
 
 							game.unpackState(game.getSaveData());
 							LevelMenu page = new LevelMenu(game);
-							page.setSelected(game.getInventory().getFailCount());
+							page.setSelected(game.getInventory().getOpenChapter());
 							game.setPage(page);
 							map = new LevelMap(game);
-							map.setLevel(game.getInventory().getFailCount());
+							map.setLevel(game.getInventory().getOpenChapter());
 							game.setPanel(map);
 
-							game.getInventory().setChapter(game.getInventory().getFailCount());
+							game.getInventory().setChapter(game.getInventory().getOpenChapter());
 							clearScreen();
 							dialog = new PromptScreen(game);
 							dialog.setText("Игра успешно загружена.");
@@ -357,8 +357,8 @@ public class ScreenManager {
 					game.packState();
 					game.setSaveValue(2, game.getGameState().getSlot());
 
-					game.setSaveValue(0, game.getInventory().getFailCount());
-					game.setSaveValue(1, game.getInventory().getThresholds()[(game.getInventory().getFailCount() - 1)]);
+					game.setSaveValue(0, game.getInventory().getOpenChapter());
+					game.setSaveValue(1, game.getInventory().getThresholds()[(game.getInventory().getOpenChapter() - 1)]);
 
 					game.setSaveValue(41, game.getGameState().getHintCount());
 
@@ -402,8 +402,8 @@ public class ScreenManager {
 					game.setSaveData(game.getStorage().loadArray());
 					game.packState();
 
-					game.setSaveValue(0, game.getInventory().getFailCount());
-					game.setSaveValue(1, game.getInventory().getThresholds()[(game.getInventory().getFailCount() - 1)]);
+					game.setSaveValue(0, game.getInventory().getOpenChapter());
+					game.setSaveValue(1, game.getInventory().getThresholds()[(game.getInventory().getOpenChapter() - 1)]);
 
 					game.setSaveValue(41, game.getGameState().getHintCount());
 

@@ -60,7 +60,7 @@ public class TextDialog
                 LevelMenu levelMenu = new LevelMenu(game);
               levelMenu.setSelected(game.getInventory().getChapter());
               
-              if (game.getInventory().getChapter()==game.getInventory().getFailCount()){
+              if (game.getInventory().getChapter()==game.getInventory().getOpenChapter()){
                 levelMenu.setActive(true, stage - 10 + 1);//unlock next level
               }
                 game.setPage(levelMenu);

@@ -50,7 +50,7 @@ public class GoalsTest {
         int[] tallies = check(p, 2, 2, (s, l, lack) -> {
             for (int i = 0; i < 6; i++) {
                 for (int n = 0; n < 12 - (i == 2 ? lack : 0); n++) {
-                    l.markSlot(i);
+                    l.countRemoved(i);
                 }
             }
         });
@@ -173,7 +173,7 @@ public class GoalsTest {
         p.press(Player.RIGHT_SOFT);
         p.untilScreen(3);
         LevelGoals goals = p.game.getInventory();
-        assertEquals(2, goals.getFailCount());
+        assertEquals(2, goals.getOpenChapter());
         assertEquals(2, goals.getChapter());
         assertEquals(1, goals.getThresholds()[1]);
         // farewell, then the ranch select offers to save

@@ -195,7 +195,7 @@ public class Player {
     // opens the tasks of the ranches up to the given task and shows its task grid with that task highlighted
     public void gridAt(int chapter, int level) throws InterruptedException {
         between(g -> {
-            g.getInventory().setFailCount(chapter);
+            g.getInventory().setOpenChapter(chapter);
             for (int c = 1; c < chapter; c++) {
                 g.getInventory().updateThreshold(c, new int[] {7, 2, 3, 6, 3, 4}[c - 1]);
             }

@@ -43,7 +43,7 @@ public class SaveTest {
 
         Player q = Player.boot(true);
         // the save is read as the MIDlet starts
-        assertEquals(2, q.game.getInventory().getFailCount());
+        assertEquals(2, q.game.getInventory().getOpenChapter());
         // the last task of the game was not won
         assertEquals(0, q.game.getGameState().getLevel());
         q.toMenu();
