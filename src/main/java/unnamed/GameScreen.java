@@ -41,10 +41,10 @@ public class GameScreen {
     private int[] pieceCounts = new int[6];
     private int cycleCount = 0;
     private int totalMatches;
-    private int levelStars;
-    private int levelBonus;
-    private int missCount;
-    private int bonusCount;
+    private int horizontalTurns;
+    private int verticalTurns;
+    private int horizontalMatched;
+    private int verticalMatched;
     private boolean skipScoring; // 是否跳过计分
     private int animState = 0; // 0=无动画,1=交换动画,2=还原动画,3=交换完成
     boolean pendingRefresh; // 是否需要刷新
@@ -622,20 +622,20 @@ public class GameScreen {
                 this.score += this.placedThisTurn - 1;
             }
 
-            if (this.missCount > 0) {
-                ++this.levelStars;
+            if (this.horizontalMatched > 0) {
+                ++this.horizontalTurns;
 
                 for (int i = 0; i < this.placedCounts.length; ++i) {
                     this.pieceCounts[i] = 0;
                 }
             }
 
-            if (this.bonusCount > 0) {
-                ++this.levelBonus;
+            if (this.verticalMatched > 0) {
+                ++this.verticalTurns;
             }
 
-            this.missCount = 0;
-            this.bonusCount = 0;
+            this.horizontalMatched = 0;
+            this.verticalMatched = 0;
             this.placedThisTurn = 0;
             this.skipScoring = false;
             this.checkPlacement(this.game.getInventory().getChapter());
@@ -792,10 +792,10 @@ public class GameScreen {
         }
 
         this.cycleCount = 0;
-        this.missCount = 0;
-        this.bonusCount = 0;
-        this.levelStars = 0;
-        this.levelBonus = 0;
+        this.horizontalMatched = 0;
+        this.verticalMatched = 0;
+        this.horizontalTurns = 0;
+        this.verticalTurns = 0;
         this.skipScoring = false;
         this.totalMatches = 0;
         this.busy = false;
@@ -1743,12 +1743,12 @@ public class GameScreen {
         effectVisible = value;
     }
 
-    public int getMissCount() {
-        return missCount;
+    public int getHorizontalMatched() {
+        return horizontalMatched;
     }
 
-    public void setMissCount(int val) {
-        missCount = val;
+    public void setHorizontalMatched(int val) {
+        horizontalMatched = val;
     }
 
     // 判断是否跳过计分
@@ -1783,24 +1783,24 @@ public class GameScreen {
         return totalMatches;
     }
 
-    public int getLevelStars() {
-        return levelStars;
+    public int getHorizontalTurns() {
+        return horizontalTurns;
     }
 
-    public void setLevelStars(int value) {
-        levelStars = value;
+    public void setHorizontalTurns(int value) {
+        horizontalTurns = value;
     }
 
-    public void setLevelBonus(int value) {
-        levelBonus = value;
+    public void setVerticalTurns(int value) {
+        verticalTurns = value;
     }
 
-    public int getBonusCount() {
-        return bonusCount;
+    public int getVerticalMatched() {
+        return verticalMatched;
     }
 
-    public void setBonusCount(int bonusCount) {
-        this.bonusCount = bonusCount;
+    public void setVerticalMatched(int verticalMatched) {
+        this.verticalMatched = verticalMatched;
     }
 
     // 获取当前画面

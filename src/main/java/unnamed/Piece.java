@@ -156,7 +156,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
             {
                 if (t == p1.getType() && t == p2.getType())
                 {
-                    if(!game.getShop().isSkipScoring()) game.getShop().setMissCount(game.getShop().getMissCount() + 1);
+                    if(!game.getShop().isSkipScoring()) game.getShop().setHorizontalMatched(game.getShop().getHorizontalMatched() + 1);
                     return true;
                 }
             }
@@ -166,7 +166,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
             {
                 if (t == p3.getType() && t == p4.getType())
                 {
-                    if(!game.getShop().isSkipScoring()) game.getShop().setMissCount(game.getShop().getMissCount() + 1);
+                    if(!game.getShop().isSkipScoring()) game.getShop().setHorizontalMatched(game.getShop().getHorizontalMatched() + 1);
                     return true;
                 }
             }
@@ -176,7 +176,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
             {
                 if (t == p5.getType() && t == p6.getType())
                 {
-                    if(!game.getShop().isSkipScoring()) game.getShop().setBonusCount(game.getShop().getBonusCount() + 1);
+                    if(!game.getShop().isSkipScoring()) game.getShop().setVerticalMatched(game.getShop().getVerticalMatched() + 1);
                     return true;
                 }
             }
@@ -186,7 +186,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
             {
                 if (t == p7.getType() && t == p8.getType())
                 {
-                    if(!game.getShop().isSkipScoring()) game.getShop().setBonusCount(game.getShop().getBonusCount() + 1);
+                    if(!game.getShop().isSkipScoring()) game.getShop().setVerticalMatched(game.getShop().getVerticalMatched() + 1);
                     return true;
                 }
             }
@@ -197,7 +197,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
             {
                 if (t == p1.getType() && t == p3.getType())
                 {
-                    if(!game.getShop().isSkipScoring()) game.getShop().setMissCount(game.getShop().getMissCount() + 1);
+                    if(!game.getShop().isSkipScoring()) game.getShop().setHorizontalMatched(game.getShop().getHorizontalMatched() + 1);
                     return true;
                 }
             }
@@ -206,7 +206,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
             {
                 if (t == p5.getType() && t == p7.getType())
                 {
-                    if(!game.getShop().isSkipScoring()) game.getShop().setBonusCount(game.getShop().getBonusCount() + 1);
+                    if(!game.getShop().isSkipScoring()) game.getShop().setVerticalMatched(game.getShop().getVerticalMatched() + 1);
                     return true;
                 }
             }      
