@@ -85,7 +85,7 @@ public class GameBoard {
 		}
 		g.setClip(0, 0, context.screenWidth, context.screenHeight);
 		g.setClip(0, barY, context.screenWidth, barStepY);
-		int[] counts = context.getShop().getPlacedCounts();
+		int[] counts = context.getGameScreen().getPlacedCounts();
 		if (phase <= 4) {
 			for (int i = 0; i < 6; i++) {
 				g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * i),
@@ -155,7 +155,7 @@ public class GameBoard {
 						0xFFFFFF);
 			}
 		} else if (phase == 10 || phase == 11 || phase == 12) {
-			int[] counts2 = context.getShop().getMatchCounts();
+			int[] counts2 = context.getGameScreen().getMatchCounts();
 			for (int i = 0; i < 6; i++) {
 				g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * i),
 						barY - (barStepY * i), Graphics.TOP | Graphics.LEFT);
@@ -174,9 +174,9 @@ public class GameBoard {
 
 			g.setClip(0, 0, context.screenWidth, context.screenHeight);
 			context
-					.drawOutlinedText(g, context.getShop().getScore() + "", (barStepX * 7) + barX
+					.drawOutlinedText(g, context.getGameScreen().getScore() + "", (barStepX * 7) + barX
 							+ ((context.getSpriteSheet().toolbar1.getWidth() - g.getFont()
-									.stringWidth("" + context.getShop().getScore())) / 2), barY
+									.stringWidth("" + context.getGameScreen().getScore())) / 2), barY
 							- g.getFont().getHeight() + textOffsetY, 0x964220, 0xFFFFFF);
 		} else if (phase == 15) {
 
@@ -199,7 +199,7 @@ public class GameBoard {
 													)) / 2), barY - g.getFont().getHeight()
 							+ textOffsetY, 0x964220, 0xFFFFFF);
 		} else if (phase == 16) {
-			int cycles = context.getShop().getCycleCount();
+			int cycles = context.getGameScreen().getCycleCount();
 			for (int i = 0; i < 6; i++) {
 				g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * i),
 						barY - (barStepY * i), Graphics.TOP | Graphics.LEFT);
@@ -216,7 +216,7 @@ public class GameBoard {
 							"" + cycles)) / 2), barY - g.getFont().getHeight() + textOffsetY,
 					0x964220, 0xFFFFFF);
 		} else if (phase == 17) {
-			int cycles = context.getShop().getCycleCount();
+			int cycles = context.getGameScreen().getCycleCount();
 
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 4), barY
 					- (barStepY * 4), Graphics.TOP | Graphics.LEFT);
@@ -234,7 +234,7 @@ public class GameBoard {
 					0x964220, 0xFFFFFF);
 		} else if (phase == 18) {
 
-			int cycles = context.getShop().getCycleCount();
+			int cycles = context.getGameScreen().getCycleCount();
 
 			g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * 3), barY
 					- (barStepY * 3), Graphics.TOP | Graphics.LEFT);
@@ -299,7 +299,7 @@ public class GameBoard {
 							"" + counts[1])) / 2) + (barStepX * 1),
 					barY - g.getFont().getHeight() + textOffsetY, 0x964220, 0xFFFFFF);
 		} else if (phase >= 22 && phase <= 24) {
-			int[] counts3 = context.getShop().getPieceCounts();
+			int[] counts3 = context.getGameScreen().getPieceCounts();
 			for (int i = 0; i < 6; i++) {
 				g.drawImage(context.getSpriteSheet().toolbar1, barX + (barStepX * i),
 						barY - (barStepY * i), Graphics.TOP | Graphics.LEFT);
@@ -431,7 +431,7 @@ public class GameBoard {
 		if (!resetShop) {
 			return;
 		}
-		context.getShop().reset();
+		context.getGameScreen().reset();
 	}
 
 	public void fillRandom(boolean resetShop) {
@@ -472,7 +472,7 @@ public class GameBoard {
 		if (!resetShop) {
 			return;
 		}
-		context.getShop().reset();
+		context.getGameScreen().reset();
 	}
 
 	public void fillBoard(boolean resetShop) {
@@ -511,7 +511,7 @@ public class GameBoard {
 		if (!resetShop) {
 			return;
 		}
-		context.getShop().reset();
+		context.getGameScreen().reset();
 	}
 
 	public void respawnMatched() {
@@ -553,7 +553,7 @@ public class GameBoard {
 		if (moves == 0) {
 
 			falling = false;
-			context.getShop().resolveMatches(context.getBattle().getGems());
+			context.getGameScreen().resolveMatches(context.getBattle().getGems());
 
 		}
 	}

@@ -42,7 +42,7 @@ public class GameCanvas extends Canvas implements Runnable
 	
 	// state ctl
 	public GameProgress gameState;	
-	private GameScreen shop;
+	private GameScreen gameScreen;
 	private LevelGoals inventory;
 	// program's main
 	public Main main;
@@ -139,7 +139,7 @@ public class GameCanvas extends Canvas implements Runnable
 		menu = new Menu(this);
 		logo = new LogoAnimator(this);
 		battle = new GameBoard(this);
-		shop = new GameScreen(this);
+		gameScreen = new GameScreen(this);
 		hud = new ScreenManager(this);
 	
 		inventory = new LevelGoals(this);	
@@ -424,7 +424,7 @@ public class GameCanvas extends Canvas implements Runnable
 			g.fillRect(0, 0, screenWidth,screenHeight);
 
 			battle.paint(g);
-			shop.renderFrame(g);
+			gameScreen.renderFrame(g);
 			break;
 		case 1000:
 			popup.paint(g);
@@ -498,7 +498,7 @@ public class GameCanvas extends Canvas implements Runnable
 			break;
 		case 6:
 			inventory.checkTimeout();
-			shop.update();
+			gameScreen.update();
 			battle.update();
 			break;
 		case 1000:
@@ -532,7 +532,7 @@ public class GameCanvas extends Canvas implements Runnable
 				break;
 				
 			case 6:
-				shop.handleKey();
+				gameScreen.handleKey();
 			break;
 			default:
 				break;
@@ -656,7 +656,7 @@ public class GameCanvas extends Canvas implements Runnable
 				panel.handlePointer(touchX, touchY);
 				break;
 		case 6:
-			shop.handleTouch(touchX, touchY);
+			gameScreen.handleTouch(touchX, touchY);
 			break;
 		default:
 			break;
@@ -677,8 +677,8 @@ public class GameCanvas extends Canvas implements Runnable
 		return this.battle;
 	}	
 
-	public GameScreen getShop() {
-		return shop;
+	public GameScreen getGameScreen() {
+		return gameScreen;
 	}	
 
 	public int getScreenId() {
@@ -1242,7 +1242,7 @@ public class GameCanvas extends Canvas implements Runnable
 	public void restartGame() {
 		setScreen(4, 0);
 		page.setSelected(inventory.getChapter());
-		getShop().reset();
+		getGameScreen().reset();
 		hud.clearScreen();
 		hud.clearOverlay();
 		inventory.reset();
@@ -1316,7 +1316,7 @@ public class GameCanvas extends Canvas implements Runnable
 		}
 		setScreen(4, 0);
 		page.setSelected(inventory.getChapter());
-		getShop().reset();
+		getGameScreen().reset();
 		hud.clearScreen();
 		hud.clearOverlay();
 		inventory.reset();

@@ -192,11 +192,11 @@ public class LevelGoals {
     // проверяем, не вышло ли время задания (в первом задании время не ограничено)
     public void checkTimeout() {
         GameBoard battle = game.getBattle();
-        if (chapter == 1 && level == 1 || game.getShop().getScreenState() == 2 || battle.getStartTime() == 0) {
+        if (chapter == 1 && level == 1 || game.getGameScreen().getScreenState() == 2 || battle.getStartTime() == 0) {
             return;
         }
         if (battle.isTimeExpired(TIME_LIMITS[getLevelIndex()])) {
-            game.getShop().setScreenState(3);
+            game.getGameScreen().setScreenState(3);
         }
     }
 
@@ -205,8 +205,8 @@ public class LevelGoals {
         if (pendingFlag) {
             repeats++;
         }
-        GameScreen shop = game.getShop();
-        if (shop.getScreenState() == 2 || shop.getScreenState() == 3 || !isGoalMet(shop)) {
+        GameScreen gameScreen = game.getGameScreen();
+        if (gameScreen.getScreenState() == 2 || gameScreen.getScreenState() == 3 || !isGoalMet(gameScreen)) {
             return;
         }
         // оценка по затраченному времени
@@ -220,12 +220,12 @@ public class LevelGoals {
             stars = 2;
         }
         game.getGameState().updateRecord(chapter, level - 1, stars);
-        shop.setScreenState(2);
+        gameScreen.setScreenState(2);
     }
 
     // цель задания, по тем же счетчикам, что показывает нижняя панель
-    private boolean isGoalMet(GameScreen shop) {
-        int[] placed = shop.getPlacedCounts();
+    private boolean isGoalMet(GameScreen gameScreen) {
+        int[] placed = gameScreen.getPlacedCounts();
         switch (getTaskId()) {
             case 1:
                 return placed[0] >= 3;
@@ -248,19 +248,19 @@ public class LevelGoals {
             case 10:
             case 11:
             case 12:
-                return shop.getTotalMatches() >= getTaskId() - 8;
+                return gameScreen.getTotalMatches() >= getTaskId() - 8;
             case 13:
-                return shop.getScore() >= 5;
+                return gameScreen.getScore() >= 5;
             case 14:
-                return shop.getScore() >= 8;
+                return gameScreen.getScore() >= 8;
             case 15:
                 return placed[5] >= 20 && repeats >= 3;
             case 16:
-                return min(placed) >= 8 && shop.getCycleCount() >= 5;
+                return min(placed) >= 8 && gameScreen.getCycleCount() >= 5;
             case 17:
-                return placed[4] >= 25 && shop.getCycleCount() >= 6;
+                return placed[4] >= 25 && gameScreen.getCycleCount() >= 6;
             case 18:
-                return placed[3] >= 25 && shop.getCycleCount() >= 7;
+                return placed[3] >= 25 && gameScreen.getCycleCount() >= 7;
             case 19:
                 return placed[3] >= 20 && placed[2] >= 20;
             case 20:
@@ -270,7 +270,7 @@ public class LevelGoals {
             case 22:
             case 23:
             case 24:
-                int[] runs = shop.getPieceCounts();
+                int[] runs = gameScreen.getPieceCounts();
                 int total = 0;
                 for (int i = 0; i < runs.length; i++) {
                     total += runs[i];

@@ -197,9 +197,9 @@ public class LevelMap {
       } else {
          this.game.getInventory().setChapter(this.levelIndex);
          this.game.getInventory().setLevel(this.selection);
-         this.game.getShop().setPendingAction(this.game.getInventory().getLevelIndex());
+         this.game.getGameScreen().setPendingAction(this.game.getInventory().getLevelIndex());
          PromptScreen screen = new PromptScreen(this.game);
-         screen.setText(LevelGoals.taskInstructions[this.game.getShop().getPendingAction()]);
+         screen.setText(LevelGoals.taskInstructions[this.game.getGameScreen().getPendingAction()]);
          screen.setMode(2);
          screen.setReturnId(this.game.getScreenId());
          this.game.getHud().setScreen(screen, 12);
@@ -322,9 +322,9 @@ public class LevelMap {
                } else {
                   this.game.getInventory().setChapter(this.levelIndex);
                   this.game.getInventory().setLevel(this.selection);
-                  this.game.getShop().setPendingAction(this.game.getInventory().getLevelIndex());
+                  this.game.getGameScreen().setPendingAction(this.game.getInventory().getLevelIndex());
                   PromptScreen screen = new PromptScreen(this.game);
-                  screen.setText(LevelGoals.taskInstructions[this.game.getShop().getPendingAction()]);
+                  screen.setText(LevelGoals.taskInstructions[this.game.getGameScreen().getPendingAction()]);
                   screen.setMode(2);
                   screen.setReturnId(this.game.getScreenId());
                   this.game.getHud().setScreen(screen, 12);
@@ -365,9 +365,9 @@ public class LevelMap {
                } else {
                   this.game.getInventory().setChapter(this.levelIndex);
                   this.game.getInventory().setLevel(this.selection);
-                  this.game.getShop().setPendingAction(this.game.getInventory().getLevelIndex());
+                  this.game.getGameScreen().setPendingAction(this.game.getInventory().getLevelIndex());
                   PromptScreen screen1 = new PromptScreen(this.game);
-                  screen1.setText(LevelGoals.taskInstructions[this.game.getShop().getPendingAction()]);
+                  screen1.setText(LevelGoals.taskInstructions[this.game.getGameScreen().getPendingAction()]);
                   screen1.setMode(2);
                   screen1.setReturnId(this.game.getScreenId());
                   this.game.getHud().setScreen(screen1, 12);

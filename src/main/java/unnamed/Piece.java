@@ -62,7 +62,7 @@ public class Piece
                 g2.drawImage(game.getSpriteSheet().effect3,col + offsetX,row + offsetY,Graphics.TOP|Graphics.LEFT);
             }
 
-            if(!(frame <= 10)){animating=false; frame=0; game.getShop().setPendingRefresh(true);}
+            if(!(frame <= 10)){animating=false; frame=0; game.getGameScreen().setPendingRefresh(true);}
         }      
         else
         {
@@ -156,7 +156,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
             {
                 if (t == p1.getType() && t == p2.getType())
                 {
-                    if(!game.getShop().isSkipScoring()) game.getShop().setHorizontalMatched(game.getShop().getHorizontalMatched() + 1);
+                    if(!game.getGameScreen().isSkipScoring()) game.getGameScreen().setHorizontalMatched(game.getGameScreen().getHorizontalMatched() + 1);
                     return true;
                 }
             }
@@ -166,7 +166,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
             {
                 if (t == p3.getType() && t == p4.getType())
                 {
-                    if(!game.getShop().isSkipScoring()) game.getShop().setHorizontalMatched(game.getShop().getHorizontalMatched() + 1);
+                    if(!game.getGameScreen().isSkipScoring()) game.getGameScreen().setHorizontalMatched(game.getGameScreen().getHorizontalMatched() + 1);
                     return true;
                 }
             }
@@ -176,7 +176,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
             {
                 if (t == p5.getType() && t == p6.getType())
                 {
-                    if(!game.getShop().isSkipScoring()) game.getShop().setVerticalMatched(game.getShop().getVerticalMatched() + 1);
+                    if(!game.getGameScreen().isSkipScoring()) game.getGameScreen().setVerticalMatched(game.getGameScreen().getVerticalMatched() + 1);
                     return true;
                 }
             }
@@ -186,7 +186,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
             {
                 if (t == p7.getType() && t == p8.getType())
                 {
-                    if(!game.getShop().isSkipScoring()) game.getShop().setVerticalMatched(game.getShop().getVerticalMatched() + 1);
+                    if(!game.getGameScreen().isSkipScoring()) game.getGameScreen().setVerticalMatched(game.getGameScreen().getVerticalMatched() + 1);
                     return true;
                 }
             }
@@ -197,7 +197,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
             {
                 if (t == p1.getType() && t == p3.getType())
                 {
-                    if(!game.getShop().isSkipScoring()) game.getShop().setHorizontalMatched(game.getShop().getHorizontalMatched() + 1);
+                    if(!game.getGameScreen().isSkipScoring()) game.getGameScreen().setHorizontalMatched(game.getGameScreen().getHorizontalMatched() + 1);
                     return true;
                 }
             }
@@ -206,7 +206,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
             {
                 if (t == p5.getType() && t == p7.getType())
                 {
-                    if(!game.getShop().isSkipScoring()) game.getShop().setVerticalMatched(game.getShop().getVerticalMatched() + 1);
+                    if(!game.getGameScreen().isSkipScoring()) game.getGameScreen().setVerticalMatched(game.getGameScreen().getVerticalMatched() + 1);
                     return true;
                 }
             }      
@@ -218,7 +218,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
     // returns {col, row, swapCol, swapRow} of a move that makes a line of three, or null
     public int[] findSwapHint(Piece[] arr, Piece selected) 
     {
-        if(game.getShop().isEffectVisible()) return null;
+        if(game.getGameScreen().isEffectVisible()) return null;
         int[] positions = new int[4];
         Piece selectedPiece = selected;
 
@@ -477,7 +477,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
     // a smaller set of the hint patterns; same result layout as findSwapHint
     public int[] findAltSwapHint(Piece[] arr, Piece selected) 
     {
-        if(game.getShop().isEffectVisible()) return null;
+        if(game.getGameScreen().isEffectVisible()) return null;
         int[] positions = new int[4];
         Piece selectedPiece = selected;
 

@@ -130,7 +130,7 @@ public class ScreenManager {
 					game.getInventory().reset();
 					game.getSoundPlayer().stop();
 					game.setScreen(6, 0);
-					game.getShop().setScreenState(1);
+					game.getGameScreen().setScreenState(1);
 					clearScreen();
 					game.setInputLocked(false);
 					dialog = new PromptScreen(game);

@@ -30,7 +30,7 @@ public class GameFlowTest {
         }
         p.press(Player.DOWN);
         p.press(Player.DOWN);
-        p.pressUntil(Player.FIRE, "result panel", g -> g.getShop().getScreenState() == 2);
+        p.pressUntil(Player.FIRE, "result panel", g -> g.getGameScreen().getScreenState() == 2);
         int stars = goals.getStarsEarned();
         assertTrue(stars >= 2 && stars <= 4);
         assertEquals(stars, p.game.getGameState().getRecords1()[0]);
@@ -71,7 +71,7 @@ public class GameFlowTest {
         Player p = Player.boot(false);
         p.play(1, 2);
         int[][] hint = new int[1][];
-        p.between(g -> hint[0] = g.getShop().findRowMatch(g.getBattle().getGems()));
+        p.between(g -> hint[0] = g.getGameScreen().findRowMatch(g.getBattle().getGems()));
         for (int i = 0; i < hint[0][0] / 28; i++) {
             p.press(Player.RIGHT);
         }
@@ -82,7 +82,7 @@ public class GameFlowTest {
         int dx = hint[0][2] - hint[0][0];
         int dy = hint[0][3] - hint[0][1];
         p.press(dx > 0 ? Player.RIGHT : dx < 0 ? Player.LEFT : dy > 0 ? Player.DOWN : Player.UP);
-        p.until("three collected", g -> g.getShop().getTotalPlaced() >= 3);
+        p.until("three collected", g -> g.getGameScreen().getTotalPlaced() >= 3);
         p.until("board full again", g -> {
             int onBoard = 0;
             for (Piece gem : g.getBattle().getGems()) {

@@ -8,22 +8,22 @@ import org.junit.Test;
 public class GoalsTest {
 
     interface Counters {
-        void set(GameScreen shop, LevelGoals goals, int lack);
+        void set(GameScreen gameScreen, LevelGoals goals, int lack);
     }
 
     // sets the task and its counters one short of the goal, then at the goal; returns the two screen states
     private static int[] check(Player p, int chapter, int level, Counters counters) throws Exception {
         int[] states = new int[2];
         p.between(g -> {
-            GameScreen shop = g.getShop();
+            GameScreen gameScreen = g.getGameScreen();
             LevelGoals goals = g.getInventory();
             for (int lack = 1; lack >= 0; lack--) {
-                shop.reset();
+                gameScreen.reset();
                 goals.setChapter(chapter);
                 goals.setLevel(level);
-                counters.set(shop, goals, lack);
+                counters.set(gameScreen, goals, lack);
                 goals.runTaskCheck();
-                states[1 - lack] = shop.getScreenState();
+                states[1 - lack] = gameScreen.getScreenState();
             }
         });
         return states;
@@ -99,7 +99,7 @@ public class GoalsTest {
         p.play(6, 1);
         // one run short of the five 6-1 asks for; swapping columns 2 and 3 of the bottom row lines up three across
         p.between(g -> {
-            g.getShop().getPieceCounts()[0] = 4;
+            g.getGameScreen().getPieceCounts()[0] = 4;
             for (Piece gem : g.getBattle().getGems()) {
                 int col = gem.getCol() / 28, row = gem.getRow() / 28;
                 gem.setType(row == 7 && col != 2 && col < 4 ? 5 : (col + row * 2) % 6);
@@ -110,9 +110,9 @@ public class GoalsTest {
         p.press(Player.RIGHT);
         p.press(Player.FIRE);
         p.press(Player.RIGHT);
-        p.until("the count starts over", g -> g.getShop().getPieceCounts()[0] + g.getShop().getPieceCounts()[5] == 0);
+        p.until("the count starts over", g -> g.getGameScreen().getPieceCounts()[0] + g.getGameScreen().getPieceCounts()[5] == 0);
         p.frames(10);
-        assertEquals(1, p.game.getShop().getScreenState());
+        assertEquals(1, p.game.getGameScreen().getScreenState());
     }
 
     @Test
@@ -123,8 +123,8 @@ public class GoalsTest {
         long[] seconds = {10, 100, 140};
         p.between(g -> {
             for (int i = 0; i < 3; i++) {
-                g.getShop().reset();
-                g.getShop().getPlacedCounts()[3] = 20;
+                g.getGameScreen().reset();
+                g.getGameScreen().getPlacedCounts()[3] = 20;
                 g.getBattle().setStartTime(System.currentTimeMillis() - seconds[i] * 1000);
                 g.getInventory().runTaskCheck();
                 stars[i] = g.getInventory().getStarsEarned();
@@ -141,13 +141,13 @@ public class GoalsTest {
         Player p = Player.boot(false);
         p.play(1, 2);
         p.between(g -> g.getBattle().setStartTime(System.currentTimeMillis() - 151000));
-        p.until("time-up panel", g -> g.getShop().getScreenState() == 3);
+        p.until("time-up panel", g -> g.getGameScreen().getScreenState() == 3);
         p.paint();
         p.press(Player.FIRE);
         p.until("play again?", g -> g.getHud().getMode() == 8);
         p.press(Player.LEFT_SOFT);
         p.untilScreen(6);
-        assertEquals(1, p.game.getShop().getScreenState());
+        assertEquals(1, p.game.getGameScreen().getScreenState());
         assertTrue(p.game.getBattle().getStartTime() > 0);
         // the tutorial task has no time limit
         long start = System.currentTimeMillis() - 1000000;
@@ -156,7 +156,7 @@ public class GoalsTest {
             g.getBattle().setStartTime(start);
         });
         p.frames(5);
-        assertEquals(1, p.game.getShop().getScreenState());
+        assertEquals(1, p.game.getGameScreen().getScreenState());
         assertEquals(start, p.game.getBattle().getStartTime());
     }
 
@@ -165,10 +165,10 @@ public class GoalsTest {
         Player p = Player.boot(false);
         p.play(1, 7);
         p.between(g -> {
-            g.getShop().getPlacedCounts()[4] = 30;
+            g.getGameScreen().getPlacedCounts()[4] = 30;
             g.getInventory().runTaskCheck();
         });
-        assertEquals(2, p.game.getShop().getScreenState());
+        assertEquals(2, p.game.getGameScreen().getScreenState());
         assertTrue(p.game.getInventory().isChapterEnd());
         p.press(Player.RIGHT_SOFT);
         p.untilScreen(3);
@@ -193,7 +193,7 @@ public class GoalsTest {
             }
             g.getInventory().runTaskCheck();
         });
-        assertEquals(2, p.game.getShop().getScreenState());
+        assertEquals(2, p.game.getGameScreen().getScreenState());
         p.press(Player.RIGHT_SOFT);
         p.untilScreen(3);
         p.pressUntil(Player.FIRE, "main menu", g -> g.getScreenId() == 2);

@@ -30,7 +30,7 @@ public class ItemsTest {
         assertEquals(1, items.getAmulets());
         p.press('1');
         assertEquals(2, items.getWands());
-        assertTrue(p.game.getShop().isEffectVisible());
+        assertTrue(p.game.getGameScreen().isEffectVisible());
         long before = p.game.getBattle().getStartTime();
         Thread.sleep(50);
         p.press('3');

@@ -223,6 +223,6 @@ public class Player {
         press(LEFT_SOFT);
         untilScreen(6);
         // a task may open with ice or fog, which lasts five seconds
-        until("no weather", g -> g.getShop().getScreenState() < 4);
+        until("no weather", g -> g.getGameScreen().getScreenState() < 4);
     }
 }
