@@ -553,7 +553,7 @@ public class GameBoard {
 		if (moves == 0) {
 
 			falling = false;
-			context.getGameScreen().resolveMatches(context.getBattle().getGems());
+			context.getGameScreen().resolveMatches(context.getBoard().getGems());
 
 		}
 	}

@@ -38,7 +38,7 @@ public class GameCanvas extends Canvas implements Runnable
 	// now program's screen to show
 	private int screenId = -1;
 	public boolean soundEnabled;
-	private GameBoard battle;
+	private GameBoard board;
 	
 	// state ctl
 	public GameProgress gameState;	
@@ -138,7 +138,7 @@ public class GameCanvas extends Canvas implements Runnable
 		gameState = new GameProgress();
 		menu = new Menu(this);
 		logo = new LogoAnimator(this);
-		battle = new GameBoard(this);
+		board = new GameBoard(this);
 		gameScreen = new GameScreen(this);
 		hud = new ScreenManager(this);
 	
@@ -423,7 +423,7 @@ public class GameCanvas extends Canvas implements Runnable
 		case 6:
 			g.fillRect(0, 0, screenWidth,screenHeight);
 
-			battle.paint(g);
+			board.paint(g);
 			gameScreen.renderFrame(g);
 			break;
 		case 1000:
@@ -499,7 +499,7 @@ public class GameCanvas extends Canvas implements Runnable
 		case 6:
 			inventory.checkTimeout();
 			gameScreen.update();
-			battle.update();
+			board.update();
 			break;
 		case 1000:
 			popup.advance();
@@ -672,9 +672,9 @@ public class GameCanvas extends Canvas implements Runnable
 
 
 
-	public GameBoard getBattle() {
+	public GameBoard getBoard() {
 
-		return this.battle;
+		return this.board;
 	}	
 
 	public GameScreen getGameScreen() {

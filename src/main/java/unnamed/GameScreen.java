@@ -96,9 +96,9 @@ public class GameScreen {
 
     public GameScreen(GameCanvas g) {
         game = g;
-        cellSize = game.getBattle().getCellSize();
-        boardX = game.getBattle().getBoardX();
-        boardY = game.getBattle().getBoardY();
+        cellSize = game.getBoard().getCellSize();
+        boardX = game.getBoard().getBoardX();
+        boardY = game.getBoard().getBoardY();
         // 教程中目标格的位置
         boardRight = boardX + cellSize * 2;
         boardBottom = boardY + cellSize * gridScale;
@@ -160,7 +160,7 @@ public class GameScreen {
                         3);
             }
         } else if (screenState == 3) {
-            if (game.getSpriteSheet().scoreBoard != null && introVisible && game.getBattle().getStartTime() == 0) {
+            if (game.getSpriteSheet().scoreBoard != null && introVisible && game.getBoard().getStartTime() == 0) {
                 graphics.drawImage(game.getSpriteSheet().scoreBoard, (240 - game.getSpriteSheet().scoreBoard.getWidth()) / 2, (320 - game.getSpriteSheet().scoreBoard.getHeight()) / 2, 20);
             }
         } else if (screenState == 4) {
@@ -186,7 +186,7 @@ public class GameScreen {
                 case 2:
                     graphics.setColor(16777215);
                     if (GameCanvas.frameCount % 10 == 0) {
-                        game.getBattle().getGems()[cardIndex].setVisible(!game.getBattle().getGems()[cardIndex].isVisible());
+                        game.getBoard().getGems()[cardIndex].setVisible(!game.getBoard().getGems()[cardIndex].isVisible());
                     }
 
                     break;
@@ -216,7 +216,7 @@ public class GameScreen {
     // 查找光标下的棋子
     private Piece findPieceAtCursor() {
         Piece found = null;
-        Piece[] pieces = game.getBattle().getGems();
+        Piece[] pieces = game.getBoard().getGems();
         int size = pieces.length;
 
         for (int i = 0; i < size; ++i) {
@@ -244,7 +244,7 @@ public class GameScreen {
         }
 
         Piece found = null;
-        Piece[] pieces = game.getBattle().getGems();
+        Piece[] pieces = game.getBoard().getGems();
         int size = pieces.length;
 
         for (int i = 0; i < size; ++i) {
@@ -308,7 +308,7 @@ public class GameScreen {
                     if (this.phase == 2) {
                         if (this.inputMode == 2) {
                             if (this.cursorX + this.boardX == this.boardRight && this.cursorY + this.boardY == this.boardBottom) {
-                                this.game.getBattle().getGems()[this.cardIndex].setVisible(true);
+                                this.game.getBoard().getGems()[this.cardIndex].setVisible(true);
                                 this.phase = 3;
                                 this.currentLines = this.taskLines;
                                 this.lineScroll = new int[this.currentLines.length];
@@ -497,7 +497,7 @@ public class GameScreen {
                     this.targetPiece.setCol(this.savedX);
                     this.targetPiece.setRow(this.savedY);
                     this.animState = 3;
-                    this.resolveMatches(this.game.getBattle().getGems());
+                    this.resolveMatches(this.game.getBoard().getGems());
                 }
             } else if (this.animState == 2) {
                 if (this.selectedPiece.getCol() < this.targetX) {
@@ -676,7 +676,7 @@ public class GameScreen {
 
     // 检查任意重叠
     private boolean anyOverlap() {
-        Piece[] gems = this.game.getBattle().getGems();
+        Piece[] gems = this.game.getBoard().getGems();
         int cnt = gems.length;
 
         for (int i = 0; i < cnt; ++i) {
@@ -695,26 +695,26 @@ public class GameScreen {
         System.out.println("jian ce yi ci");
         if (this.anyOverlap()) {
             if (this.game.getInventory().getChapter() == 6 && this.game.getInventory().getLevel() == 4) {
-                this.game.getBattle().fillRandom(false);
+                this.game.getBoard().fillRandom(false);
             } else {
-                this.game.getBattle().fillBoard(false);
+                this.game.getBoard().fillBoard(false);
             }
 
         } else {
             if (stage == 6 && this.game.getInventory().getLevel() < 4) {
-                if (this.findColumnMatch(this.game.getBattle().getGems()) == null) {
-                    this.game.getBattle().fillBoard(false);
+                if (this.findColumnMatch(this.game.getBoard().getGems()) == null) {
+                    this.game.getBoard().fillBoard(false);
                     this.inputMode = 1;
                     this.animState = 0;
                 }
             } else if (stage != 6) {
-                if (this.findRowMatch(this.game.getBattle().getGems()) == null) {
-                    this.game.getBattle().fillBoard(false);
+                if (this.findRowMatch(this.game.getBoard().getGems()) == null) {
+                    this.game.getBoard().fillBoard(false);
                     this.inputMode = 1;
                     this.animState = 0;
                 }
-            } else if (stage == 6 && this.game.getInventory().getLevel() == 4 && this.findRowMatch(this.game.getBattle().getGems()) == null) {
-                this.game.getBattle().fillRandom(false);
+            } else if (stage == 6 && this.game.getInventory().getLevel() == 4 && this.findRowMatch(this.game.getBoard().getGems()) == null) {
+                this.game.getBoard().fillRandom(false);
                 this.inputMode = 1;
                 this.animState = 0;
             }
@@ -728,7 +728,7 @@ public class GameScreen {
             this.busy = true;
             this.stateCode = 2;
             if (this.hasChanges) {
-                this.game.getBattle().respawnMatched();
+                this.game.getBoard().respawnMatched();
                 this.hasChanges = false;
                 this.pendingRefresh = false;
             } else {
@@ -741,7 +741,7 @@ public class GameScreen {
     // 使用道具清除光标下同类型的棋子
     public void applyTool() {
         Piece target = this.findPieceAtCursor();
-        this.markMatches(target.getType(), this.game.getBattle().getGems());
+        this.markMatches(target.getType(), this.game.getBoard().getGems());
         this.skipScoring = true;
     }
 
@@ -900,7 +900,7 @@ public class GameScreen {
                 }
                 if (game.getGameState().getWands() > 0) {
                     game.setScreen(6, 1);
-                    int[] hint = findRowMatch(game.getBattle().getGems());
+                    int[] hint = findRowMatch(game.getBoard().getGems());
                     if (hint == null) {
                         return;
                     }
@@ -936,7 +936,7 @@ public class GameScreen {
                 }
                 if (game.getGameState().getHourglasses() > 0) {
                     long now = System.currentTimeMillis();
-                    game.getBattle().setStartTime(now);
+                    game.getBoard().setStartTime(now);
                     game.getGameState().setHourglasses(game.getGameState().getHourglasses() - 1);
                     game.getStorage().openStore();
                     game.setSaveData(game.getStorage().loadArray());
@@ -955,9 +955,9 @@ public class GameScreen {
                 }
                 if (game.getGameState().getShuffles() > 0) {
                     if (game.getInventory().getChapter() == 6 && game.getInventory().getLevel() == 4) {
-                        game.getBattle().fillRandom(false);
+                        game.getBoard().fillRandom(false);
                     } else {
-                        game.getBattle().fillBoard(false);
+                        game.getBoard().fillBoard(false);
                     }
                     game.getGameState().setShuffles(game.getGameState().getShuffles() - 1);
                     game.getStorage().openStore();
@@ -997,8 +997,8 @@ public class GameScreen {
                     game.getHud().setScreen(promptScreen, 6);
                 }
             } else if (inputMode == 1) {
-                int rowCount = game.getBattle().getRows();
-                int colCount = game.getBattle().getCols();
+                int rowCount = game.getBoard().getRows();
+                int colCount = game.getBoard().getCols();
                 switch (key) {
                     case -57378:
                     case -2: {
@@ -1410,7 +1410,7 @@ public class GameScreen {
             }
             cellX = ((touchX - boardX) / cellSize) * cellSize;
             cellY = ((touchY - boardY) / cellSize) * cellSize;
-            if (touchX - boardX > 0 && touchX - boardX < game.getBattle().getCols() * cellSize && touchY - boardY > 0 && touchY - boardY < game.getBattle().getRows() * cellSize) {
+            if (touchX - boardX > 0 && touchX - boardX < game.getBoard().getCols() * cellSize && touchY - boardY > 0 && touchY - boardY < game.getBoard().getRows() * cellSize) {
                 cursorX = cellX;
                 cursorY = cellY;
                 if (inputMode == 1) {
@@ -1478,7 +1478,7 @@ public class GameScreen {
                     }
                     if (game.getGameState().getWands() > 0) {
                         game.setScreen(6, 1);
-                        int[] hint = findRowMatch(game.getBattle().getGems());
+                        int[] hint = findRowMatch(game.getBoard().getGems());
                         if (hint == null) {
                             return;
                         }
@@ -1502,7 +1502,7 @@ public class GameScreen {
                     }
                     if (game.getGameState().getHourglasses() > 0) {
                         long now = System.currentTimeMillis();
-                        game.getBattle().setStartTime(now);
+                        game.getBoard().setStartTime(now);
                         game.getGameState().setHourglasses(game.getGameState().getHourglasses() - 1);
                         game.getStorage().openStore();
                         game.setSaveData(game.getStorage().loadArray());
@@ -1521,9 +1521,9 @@ public class GameScreen {
                     }
                     if (game.getGameState().getShuffles() > 0) {
                         if (game.getInventory().getChapter() == 6 && game.getInventory().getLevel() == 4) {
-                            game.getBattle().fillRandom(false);
+                            game.getBoard().fillRandom(false);
                         } else {
-                            game.getBattle().fillBoard(false);
+                            game.getBoard().fillBoard(false);
                         }
                         game.getGameState().setShuffles(game.getGameState().getShuffles() - 1);
                         game.getStorage().openStore();

@@ -191,11 +191,11 @@ public class LevelGoals {
 
     // проверяем, не вышло ли время задания (в первом задании время не ограничено)
     public void checkTimeout() {
-        GameBoard battle = game.getBattle();
-        if (chapter == 1 && level == 1 || game.getGameScreen().getScreenState() == 2 || battle.getStartTime() == 0) {
+        GameBoard board = game.getBoard();
+        if (chapter == 1 && level == 1 || game.getGameScreen().getScreenState() == 2 || board.getStartTime() == 0) {
             return;
         }
-        if (battle.isTimeExpired(TIME_LIMITS[getLevelIndex()])) {
+        if (board.isTimeExpired(TIME_LIMITS[getLevelIndex()])) {
             game.getGameScreen().setScreenState(3);
         }
     }
@@ -210,7 +210,7 @@ public class LevelGoals {
             return;
         }
         // оценка по затраченному времени
-        long elapsed = System.currentTimeMillis() - game.getBattle().getStartTime();
+        long elapsed = System.currentTimeMillis() - game.getBoard().getStartTime();
         long limit = TIME_LIMITS[getLevelIndex()] * 1000L;
         if (elapsed * 2 < limit) {
             stars = 4;
@@ -278,10 +278,10 @@ public class LevelGoals {
                 return total >= getTaskId() - 17;
             default:
                 // особая фигура дошла до нижнего ряда
-                Piece[] gems = game.getBattle().getGems();
+                Piece[] gems = game.getBoard().getGems();
                 for (int i = 0; i < gems.length; i++) {
                     if (gems[i].getType() == 6) {
-                        return gems[i].getRow() == (game.getBattle().getRows() - 1) * game.getBattle().getCellSize();
+                        return gems[i].getRow() == (game.getBoard().getRows() - 1) * game.getBoard().getCellSize();
                     }
                 }
                 return false;

@@ -424,17 +424,17 @@ public class LevelMap {
 
    public void startLevel() {
       if (this.levelIndex == 1 && this.selection == 1) {
-         this.game.getBattle().initLayout(true);
+         this.game.getBoard().initLayout(true);
       } else if (this.levelIndex == 6 && this.selection == 4) {
-         this.game.getBattle().fillRandom(true);
+         this.game.getBoard().fillRandom(true);
       } else {
-         this.game.getBattle().fillBoard(true);
+         this.game.getBoard().fillBoard(true);
       }
 
       long startTime = System.currentTimeMillis();
-      this.game.getBattle().setStartTime(startTime);
+      this.game.getBoard().setStartTime(startTime);
       this.game.getInventory().setupChapter();
-      this.game.getBattle().setPhase(this.game.getInventory().getTaskId());
+      this.game.getBoard().setPhase(this.game.getInventory().getTaskId());
       this.game.getSoundPlayer().stop();
       this.game.setScreen(6, 0);
    }

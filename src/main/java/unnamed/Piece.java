@@ -93,7 +93,7 @@ private void drawPiece(Graphics g2,int x,int y,int width,int height, int TYPE,in
         g2.setClip(x,y,width,height);
     }
      g2.drawImage(game.getSpriteSheet().animal,x - OFFSET*27, y- TYPE*27, Graphics.TOP|Graphics.LEFT);
-     g2.setClip(offsetX,offsetY,game.getBattle().getCols()*tileSize,game.getBattle().getRows()*tileSize);
+     g2.setClip(offsetX,offsetY,game.getBoard().getCols()*tileSize,game.getBoard().getRows()*tileSize);
 }
     
     public boolean checkMatch(Piece[] arr, int cellSize)

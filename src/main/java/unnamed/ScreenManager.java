@@ -115,17 +115,17 @@ public class ScreenManager {
 					game.getStorage().closeStore();
 
 					if ((game.getInventory().getChapter() == 6) && (game.getInventory().getLevel() == 4)) {
-						game.getBattle().fillRandom(true);
+						game.getBoard().fillRandom(true);
 					} else {
 						if ((game.getInventory().getChapter() == 1) && (game.getInventory().getLevel() == 1)) {
-							game.getBattle().initLayout(true);
+							game.getBoard().initLayout(true);
 						} else {
-							game.getBattle().fillBoard(true);
+							game.getBoard().fillBoard(true);
 						}
 					}
 
 					long startTime = System.currentTimeMillis();
-					game.getBattle().setStartTime(startTime);
+					game.getBoard().setStartTime(startTime);
 
 					game.getInventory().reset();
 					game.getSoundPlayer().stop();

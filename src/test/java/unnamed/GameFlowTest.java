@@ -71,7 +71,7 @@ public class GameFlowTest {
         Player p = Player.boot(false);
         p.play(1, 2);
         int[][] hint = new int[1][];
-        p.between(g -> hint[0] = g.getGameScreen().findRowMatch(g.getBattle().getGems()));
+        p.between(g -> hint[0] = g.getGameScreen().findRowMatch(g.getBoard().getGems()));
         for (int i = 0; i < hint[0][0] / 28; i++) {
             p.press(Player.RIGHT);
         }
@@ -85,7 +85,7 @@ public class GameFlowTest {
         p.until("three collected", g -> g.getGameScreen().getTotalPlaced() >= 3);
         p.until("board full again", g -> {
             int onBoard = 0;
-            for (Piece gem : g.getBattle().getGems()) {
+            for (Piece gem : g.getBoard().getGems()) {
                 onBoard += gem.getRow() >= 0 && gem.getRow() <= 7 * 28 && !gem.isSelected() ? 1 : 0;
             }
             return onBoard == 64;

@@ -76,7 +76,7 @@ public class GoalsTest {
         assertEquals(2, repeats[1]);
         // the special figure has to reach the bottom row
         int[] special = check(p, 6, 4, (s, l, lack) -> {
-            Piece[] gems = p.game.getBattle().getGems();
+            Piece[] gems = p.game.getBoard().getGems();
             for (int i = 0; i < gems.length; i++) {
                 if (gems[i].getType() == 6) {
                     gems[i].setType(0);
@@ -100,7 +100,7 @@ public class GoalsTest {
         // one run short of the five 6-1 asks for; swapping columns 2 and 3 of the bottom row lines up three across
         p.between(g -> {
             g.getGameScreen().getPieceCounts()[0] = 4;
-            for (Piece gem : g.getBattle().getGems()) {
+            for (Piece gem : g.getBoard().getGems()) {
                 int col = gem.getCol() / 28, row = gem.getRow() / 28;
                 gem.setType(row == 7 && col != 2 && col < 4 ? 5 : (col + row * 2) % 6);
             }
@@ -125,7 +125,7 @@ public class GoalsTest {
             for (int i = 0; i < 3; i++) {
                 g.getGameScreen().reset();
                 g.getGameScreen().getPlacedCounts()[3] = 20;
-                g.getBattle().setStartTime(System.currentTimeMillis() - seconds[i] * 1000);
+                g.getBoard().setStartTime(System.currentTimeMillis() - seconds[i] * 1000);
                 g.getInventory().runTaskCheck();
                 stars[i] = g.getInventory().getStarsEarned();
             }
@@ -140,7 +140,7 @@ public class GoalsTest {
     public void timeRunsOutAndTheTaskCanBePlayedAgainButNotInTheFirstTask() throws Exception {
         Player p = Player.boot(false);
         p.play(1, 2);
-        p.between(g -> g.getBattle().setStartTime(System.currentTimeMillis() - 151000));
+        p.between(g -> g.getBoard().setStartTime(System.currentTimeMillis() - 151000));
         p.until("time-up panel", g -> g.getGameScreen().getScreenState() == 3);
         p.paint();
         p.press(Player.FIRE);
@@ -148,16 +148,16 @@ public class GoalsTest {
         p.press(Player.LEFT_SOFT);
         p.untilScreen(6);
         assertEquals(1, p.game.getGameScreen().getScreenState());
-        assertTrue(p.game.getBattle().getStartTime() > 0);
+        assertTrue(p.game.getBoard().getStartTime() > 0);
         // the tutorial task has no time limit
         long start = System.currentTimeMillis() - 1000000;
         p.between(g -> {
             g.getInventory().setLevel(1);
-            g.getBattle().setStartTime(start);
+            g.getBoard().setStartTime(start);
         });
         p.frames(5);
         assertEquals(1, p.game.getGameScreen().getScreenState());
-        assertEquals(start, p.game.getBattle().getStartTime());
+        assertEquals(start, p.game.getBoard().getStartTime());
     }
 
     @Test
@@ -187,7 +187,7 @@ public class GoalsTest {
         Player p = Player.boot(false);
         p.play(6, 4);
         p.between(g -> {
-            Piece[] gems = g.getBattle().getGems();
+            Piece[] gems = g.getBoard().getGems();
             for (int i = 0; i < gems.length; i++) {
                 gems[i].setType(gems[i].getRow() == 7 * 28 && gems[i].getCol() == 0 ? 6 : i % 6);
             }
@@ -220,7 +220,7 @@ public class GoalsTest {
         Player p = Player.boot(false);
         p.play(6, 4);
         Piece special = null;
-        for (Piece gem : p.game.getBattle().getGems()) {
+        for (Piece gem : p.game.getBoard().getGems()) {
             if (gem.getType() == 6) {
                 special = gem;
             }

@@ -31,11 +31,11 @@ public class ItemsTest {
         p.press('1');
         assertEquals(2, items.getWands());
         assertTrue(p.game.getGameScreen().isEffectVisible());
-        long before = p.game.getBattle().getStartTime();
+        long before = p.game.getBoard().getStartTime();
         Thread.sleep(50);
         p.press('3');
         assertEquals(0, items.getHourglasses());
-        assertTrue(p.game.getBattle().getStartTime() > before);
+        assertTrue(p.game.getBoard().getStartTime() > before);
         p.press('7');
         assertEquals(2, items.getShuffles());
         p.press('*');
@@ -71,7 +71,7 @@ public class ItemsTest {
         p.between(g -> {
             g.getInventory().setChapter(1);
             g.getInventory().setLevel(1);
-            g.getBattle().initLayout(true);
+            g.getBoard().initLayout(true);
         });
         for (int i = 0; i < 6; i++) {
             p.press(Player.FIRE);
