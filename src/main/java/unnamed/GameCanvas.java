@@ -212,7 +212,7 @@ public class GameCanvas extends Canvas implements Runnable
     	saveData[39] =  0;
     	saveData[40] =  0;
 
-    	saveData[41] =  this.gameState.getHintCount();	
+    	saveData[41] =  this.gameState.getMenuSelection();	
     	saveData[42] =  this.gameState.getSpeed();	
     	saveData[43] =  this.gameState.getMusic();	
     	saveData[44] =  this.gameState.getCoins();	
@@ -224,7 +224,7 @@ public class GameCanvas extends Canvas implements Runnable
 	public  void unpackState(int[] arr)
 	{
 
-		this.gameState.setHintCount(arr[41]);
+		this.gameState.setMenuSelection(arr[41]);
 		this.gameState.setLevel(arr[45]);
 		this.gameState.setCoins(arr[44]);
 		this.gameState.setDiamonds(arr[9]);

@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 /**
- * Класс для хранения игрового прогресса, включая монеты, уровень и подсказки
+ * Класс для хранения игрового прогресса, включая монеты, вещи и рекорды
  */
 public class GameProgress {
     private int coins = 1;
     public int level = 0;
-    private int hintCount = 0;
+    private int menuSelection = 0;
     public static final int[] pointValues = {500, 500, 800, 800, 1000};
     private int music = 2;
     public static final String[] playerNames = {"Митяй", "Санек", "Мося","Хаген","Росси","Ронал"};
@@ -192,16 +192,16 @@ public class GameProgress {
     }
     
 
-    public int getHintCount() {
-        return hintCount;
+    public int getMenuSelection() {
+        return menuSelection;
     }
     
     /**
-     * Устанавливает количество доступных подсказок
-     * @param hintCount новое количество подсказок
+     * Устанавливает пункт, выбранный в главном меню
+     * @param menuSelection номер пункта
      */
-    public void setHintCount(int hintCount) {
-        this.hintCount = hintCount;
+    public void setMenuSelection(int menuSelection) {
+        this.menuSelection = menuSelection;
     }
 
 

@@ -36,7 +36,7 @@ public class Menu {
     public Menu(GameCanvas canvas) {
         this.canvas = canvas;
         progress = this.canvas.getGameState();
-        selected = progress.getHintCount();
+        selected = progress.getMenuSelection();
     }
 
     /**

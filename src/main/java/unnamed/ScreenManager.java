@@ -139,7 +139,7 @@ public class ScreenManager {
 					game.getHud().setScreen(dialog, 6);
 					break;
 				case 16:
-					game.getGameState().setHintCount(1);
+					game.getGameState().setMenuSelection(1);
 					game.returnToMenu();
 					clearScreen();
 					break;
@@ -350,7 +350,7 @@ public class ScreenManager {
 				
 				
 				case 14:
-					game.getGameState().setHintCount(1);
+					game.getGameState().setMenuSelection(1);
 					game.getGameState().setSlot(game.getGameState().getSlot() - 1000);
 					game.getStorage().openStore();
 					game.setSaveData(game.getStorage().loadArray());
@@ -360,7 +360,7 @@ public class ScreenManager {
 					game.setSaveValue(0, game.getInventory().getOpenChapter());
 					game.setSaveValue(1, game.getInventory().getThresholds()[(game.getInventory().getOpenChapter() - 1)]);
 
-					game.setSaveValue(41, game.getGameState().getHintCount());
+					game.setSaveValue(41, game.getGameState().getMenuSelection());
 
 					for (int i = 10; i < 35; ++i) {
 						int value = 0;
@@ -395,7 +395,7 @@ public class ScreenManager {
 					setScreen(dialog, 6);
 					break;
 				case 10:
-					game.getGameState().setHintCount(1);
+					game.getGameState().setMenuSelection(1);
 
 
 					game.getStorage().openStore();
@@ -405,7 +405,7 @@ public class ScreenManager {
 					game.setSaveValue(0, game.getInventory().getOpenChapter());
 					game.setSaveValue(1, game.getInventory().getThresholds()[(game.getInventory().getOpenChapter() - 1)]);
 
-					game.setSaveValue(41, game.getGameState().getHintCount());
+					game.setSaveValue(41, game.getGameState().getMenuSelection());
 
 					for (int i = 10; i < 35; ++i) {
 						int value = 0;
