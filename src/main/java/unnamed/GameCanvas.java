@@ -216,7 +216,7 @@ public class GameCanvas extends Canvas implements Runnable
     	saveData[42] =  this.gameState.getSpeed();	
     	saveData[43] =  this.gameState.getMusic();	
     	saveData[44] =  this.gameState.getCoins();	
-    	saveData[45] =  this.gameState.getLevel();	
+    	saveData[45] =  this.gameState.getCompleted();	
 
     	
     }
@@ -225,7 +225,7 @@ public class GameCanvas extends Canvas implements Runnable
 	{
 
 		this.gameState.setMenuSelection(arr[41]);
-		this.gameState.setLevel(arr[45]);
+		this.gameState.setCompleted(arr[45]);
 		this.gameState.setCoins(arr[44]);
 		this.gameState.setDiamonds(arr[9]);
 		this.gameState.setHourglasses(arr[8]);

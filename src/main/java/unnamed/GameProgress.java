@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
  */
 public class GameProgress {
     private int coins = 1;
-    public int level = 0;
+    public int completed = 0;
     private int menuSelection = 0;
     public static final int[] pointValues = {500, 500, 800, 800, 1000};
     private int music = 2;
@@ -171,10 +171,10 @@ public class GameProgress {
             this.speed = 1;
         }
     }
-    public int getLevel() {
-        return level;
+    public int getCompleted() {
+        return completed;
     }
-    public void setLevel(int level) {this.level = level;}
+    public void setCompleted(int completed) {this.completed = completed;}
     /**
      * Возвращает количество монет у игрока
      * @return текущее количество монет

@@ -1229,11 +1229,11 @@ public class GameScreen {
                 int starId;
                 TextDialog dialog;
                 if (game.getInventory().getChapter() == 6 && game.getInventory().getLevel() == 4) {
-                    game.getGameState().setLevel(1);
+                    game.getGameState().setCompleted(1);
                     game.getStorage().openStore();
                     game.setSaveData(game.getStorage().loadArray());
-                    game.setSaveValue(45, game.getGameState().getLevel());
-                    System.out.println("control 1 tiao zhan:" + game.getGameState().getLevel());
+                    game.setSaveValue(45, game.getGameState().getCompleted());
+                    System.out.println("control 1 tiao zhan:" + game.getGameState().getCompleted());
                     game.getStorage().saveArray(game.getSaveData());
                     game.getStorage().closeStore();
                     game.getInventory().loadThresholds();
@@ -1598,10 +1598,10 @@ public class GameScreen {
             int points;
             TextDialog dialog;
             if (game.getInventory().getChapter() == 6 && game.getInventory().getLevel() == 4) {
-                game.getGameState().setLevel(1);
+                game.getGameState().setCompleted(1);
                 game.getStorage().openStore();
                 game.setSaveData(game.getStorage().loadArray());
-                game.setSaveValue(45, game.getGameState().getLevel());
+                game.setSaveValue(45, game.getGameState().getCompleted());
                 game.getStorage().saveArray(game.getSaveData());
                 game.getStorage().closeStore();
                 game.getInventory().loadThresholds();

@@ -72,7 +72,7 @@ public class TextDialog
                 prompt.setText("Поздравляем вас с прохождением игры. В качестве награды, в главное меню будет добавлен пункт >>1Уровни>>0 , где вы еще раз сможете пройти любое испытание.");
                 prompt.setReturnId(2);
                 game.getHud().setScreen(prompt, 6);
-                game.getMenu().setVariant(game.getGameState().getLevel());
+                game.getMenu().setVariant(game.getGameState().getCompleted());
                 levelMenu.setActive(false, stage - 10);
                 game.getMenu().setSelected(0);
                 game.setScreen(2,0);

@@ -45,7 +45,7 @@ public class SaveTest {
         // the save is read as the MIDlet starts
         assertEquals(2, q.game.getInventory().getOpenChapter());
         // the last task of the game was not won
-        assertEquals(0, q.game.getGameState().getLevel());
+        assertEquals(0, q.game.getGameState().getCompleted());
         q.toMenu();
         q.choose(1);
         q.untilScreen(5);
