@@ -12,8 +12,8 @@ import one.Main;
 public class GameCanvas extends Canvas implements Runnable
 {
 	public boolean visible;
-	//系统一开始的弹出层
-	private LoadingScreen popup = new LoadingScreen(this ,-1);
+	//加载画面
+	private LoadingScreen loading = new LoadingScreen(this ,-1);
 	//altas中的图片
 	private ImageBank spriteSheet;
 
@@ -102,7 +102,7 @@ public class GameCanvas extends Canvas implements Runnable
 		updateSaveState();
 		if(gameState.getSpeed() == 1)
 		{
-			showPopup();
+			showSoundPrompt();
 		}
 		if(gameState.getMusic() == 1)
 		{
@@ -125,7 +125,7 @@ public class GameCanvas extends Canvas implements Runnable
 		}
 		storage.closeSecondStore();
 	}
-	public  void showPopup()
+	public  void showSoundPrompt()
 	{
 		SoundPromptScreen s = new SoundPromptScreen(this, 0, 0, screenWidth, screenHeight);
 		s.setReturnId(2);
@@ -427,7 +427,7 @@ public class GameCanvas extends Canvas implements Runnable
 			gameScreen.renderFrame(g);
 			break;
 		case 1000:
-			popup.paint(g);
+			loading.paint(g);
 			break;
 		default:
 			break;
@@ -502,7 +502,7 @@ public class GameCanvas extends Canvas implements Runnable
 			board.update();
 			break;
 		case 1000:
-			popup.advance();
+			loading.advance();
 			break;
 		default:
 			break;
@@ -694,8 +694,7 @@ public class GameCanvas extends Canvas implements Runnable
 		else
 		{
 			screenId = 1000;
-			popup = null;
-			popup = new LoadingScreen(this, id);
+			loading = new LoadingScreen(this, id);
 		}
 
 	}
