@@ -637,26 +637,24 @@ public class GameCanvas extends Canvas implements Runnable
 		{
 			return;
 		}		
-		int touchY = y;
-		int touchX = x;
 
 		switch (screenId)
 		{
 		case 2:
-			menu.onPointerPressed(touchX, touchY);
+			menu.onPointerPressed(x, y);
 			break;
 		case 3:
-			cutscene.onPress(touchX, touchY);
+			cutscene.onPress(x, y);
 			break;
 			//level to choose
 		case 4:
-			page.handlePointerPress(touchX, touchY);
+			page.handlePointerPress(x, y);
 			break;
 			case 5:
-				panel.handlePointer(touchX, touchY);
+				panel.handlePointer(x, y);
 				break;
 		case 6:
-			gameScreen.handleTouch(touchX, touchY);
+			gameScreen.handleTouch(x, y);
 			break;
 		default:
 			break;
@@ -1149,9 +1147,7 @@ public class GameCanvas extends Canvas implements Runnable
 	{
 		text = replaceText( text, ">>1", "");
 		text = replaceText( text, ">>0", "");
-		char[] tilte = new char[text.length()];
-		
-		tilte = text.toCharArray();
+		char[] tilte = text.toCharArray();
 		
 		int temWidth = 0;
 		int temHeight = 0;
@@ -1192,9 +1188,7 @@ public class GameCanvas extends Canvas implements Runnable
 	{
 		text = replaceText( text, ">>1", "");
 		text = replaceText( text, ">>0", "");
-		char[] tilte = new char[text.length()];
-		
-		tilte = text.toCharArray();
+		char[] tilte = text.toCharArray();
 		
 		int temWidth = 0;
 		int temHeight = 0;

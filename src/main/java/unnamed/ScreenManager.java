@@ -210,9 +210,7 @@ public class ScreenManager {
 							clearScreen();
 							MusicMenu ps = new MusicMenu(game);
 							ps.setReturnId(game.getScreenId());
-							int ticks = SoundPlayer.getVolume();
-							int time = ticks / 20;
-							ps.setLevel(time);
+							ps.setLevel(SoundPlayer.getVolume() / 20);
 
 							game.getHud().setScreen(ps, 3);
 							break;
@@ -292,9 +290,7 @@ public class ScreenManager {
 							clearScreen();
 							MusicMenu ps = new MusicMenu(game);
 							ps.setReturnId(game.getScreenId());
-							int ticks = SoundPlayer.getVolume();
-							int time = ticks / 20;
-							ps.setLevel(time);
+							ps.setLevel(SoundPlayer.getVolume() / 20);
 
 							game.getHud().setScreen(ps, 3);
 							break;
