@@ -133,8 +133,8 @@ public class GameScreen {
                 effectVisible = false;
                 animationTimer = 0;
             }
-            graphics.drawImage(game.getSpriteSheet().titleStrip, effectOffsets[0] + boardX, effectOffsets[1] + boardY, 20);
-            graphics.drawImage(game.getSpriteSheet().titleStrip, effectOffsets[2] + boardX, effectOffsets[3] + boardY, 20);
+            graphics.drawImage(game.getSpriteSheet().hintMarker, effectOffsets[0] + boardX, effectOffsets[1] + boardY, 20);
+            graphics.drawImage(game.getSpriteSheet().hintMarker, effectOffsets[2] + boardX, effectOffsets[3] + boardY, 20);
         } else if (screenState == 2) {
             if (game.getInventory().getChapter() == 1 && game.getInventory().getLevel() == 7 || game.getInventory().getLevel() == 2 && game.getInventory().getChapter() == 2 || game.getInventory().getChapter() == 3 && game.getInventory().getLevel() == 3 || game.getInventory().getChapter() == 4 && game.getInventory().getLevel() == 6
                     || game.getInventory().getChapter() == 5 && game.getInventory().getLevel() == 3 || game.getInventory().getChapter() == 6 && game.getInventory().getLevel() == 4) {
@@ -142,7 +142,7 @@ public class GameScreen {
             } else {
                 game.soundEnabled = true;
             }
-            graphics.drawImage(game.getSpriteSheet().gg, (240 - game.getSpriteSheet().gg.getWidth()) / 2, (320 - game.getSpriteSheet().gg.getHeight()) / 2, 20);
+            graphics.drawImage(game.getSpriteSheet().clearedPanel, (240 - game.getSpriteSheet().clearedPanel.getWidth()) / 2, (320 - game.getSpriteSheet().clearedPanel.getHeight()) / 2, 20);
             int stars = game.getInventory().getStarsEarned();
             if (stars >= 2 && stars <= 4) {
                 int frameIndex = 0;
@@ -152,8 +152,8 @@ public class GameScreen {
                 game.drawHorizontalFrames(
                         game.getSpriteSheet().levelBig,
                         graphics,
-                        portraitX + (240 - game.getSpriteSheet().gg.getWidth()) / 2,
-                        portraitY + (320 - game.getSpriteSheet().gg.getHeight()) / 2,
+                        portraitX + (240 - game.getSpriteSheet().clearedPanel.getWidth()) / 2,
+                        portraitY + (320 - game.getSpriteSheet().clearedPanel.getHeight()) / 2,
                         game.getSpriteSheet().levelBig.getWidth() / 3,
                         game.getSpriteSheet().levelBig.getHeight(),
                         frameIndex,

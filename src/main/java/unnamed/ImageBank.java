@@ -26,8 +26,8 @@ public class ImageBank {
 	public Image background2 =null; //游戏底部 背景 分割标志
 	public Image toolbar1 = null; // 菜单背景
 	public Image toolbar2 = null; // 菜单背景
-	public Image titleStrip = null;	//标题条（黑色）
-	public Image gg =  null; //鸽子
+	public Image hintMarker = null;	//提示标记
+	public Image clearedPanel =  null; //过关面板
 	public Image scoreBoard = null; //计分板
 	public Image levelBig = null; //大文字(“级别”)
 	public Image highScore = null; // 最高分“High”图像
@@ -524,11 +524,11 @@ public class ImageBank {
 		if (toolbar2 == null) {
 			toolbar2 = loadImage("/tb2.png");
 		}
-		if (titleStrip == null) {
-			titleStrip = loadImage("/ts.png");
+		if (hintMarker == null) {
+			hintMarker = loadImage("/ts.png");
 		}
-		if (gg == null) {
-			gg = loadImage("/gg.png");
+		if (clearedPanel == null) {
+			clearedPanel = loadImage("/gg.png");
 		}
 		if (scoreBoard == null) {
 			scoreBoard = loadImage("/sb.png");
@@ -554,8 +554,8 @@ public class ImageBank {
 		background2 = null;
 		toolbar1 = null;
 		toolbar2 = null;
-		titleStrip = null;
-		gg = null;
+		hintMarker = null;
+		clearedPanel = null;
 		scoreBoard = null;
 		levelBig = null;
 	}
