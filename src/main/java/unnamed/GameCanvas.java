@@ -715,10 +715,6 @@ public class GameCanvas extends Canvas implements Runnable
 	
 	public void setPage(LevelMenu page) 
 	{
-		if (this.page != null) 
-		{
-			this.page = null;
-		}
 		this.page = page;
 		setScreen(4, 0);
 	}
