@@ -20,7 +20,7 @@ public class ScreenManager {
 	public void paint(Graphics g) {
 		if ((screen != null) && (overlay == null) && (mode != 4) && (mode != 5) && 
 			(mode != 3) && (mode != 12) && (mode != 20) && (mode != 21)) {
-			int w = 240, h = 320;
+			int w = game.screenWidth, h = game.screenHeight;
 
 			g.setClip(0, 0, w, h);
 			
@@ -39,7 +39,7 @@ public class ScreenManager {
 		}
 
 		if (overlay != null) {
-			int w = 240, h = 320;
+			int w = game.screenWidth, h = game.screenHeight;
 
 			g.setClip(0, 0, w, h);
 
